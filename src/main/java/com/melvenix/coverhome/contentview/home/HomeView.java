@@ -189,6 +189,7 @@ public class HomeView implements View.OnClickListener{
 				if (arg2 != -1 && arg2 != allHouseList.size()+1 && lvList.getmCurrentState() != 2) {
 					Intent intent = new Intent();
 					intent.setClass(context, NewsDetailActivity.class);
+					intent.putExtra("url", "http://app.houses.example:8080/newHouse"+allHouseList.get(arg2).detailurl);
 					intent.putExtra("state",allHouseList.get(arg2).state);
 					intent.putExtra("city",allHouseList.get(arg2).city);
 					intent.putExtra("phone",allHouseList.get(arg2).pnum);
@@ -721,10 +722,10 @@ public class HomeView implements View.OnClickListener{
 					// data is left as it is.
 					if (PrefUtils.getString(context, Cid+"CityRes", "").equals("")) {//本地没有数据
 						PrefUtils.setString(context, Cid+"CityRes", response.result);	//存入本地	
-						parseDate3(response.result);							
 						// getData runs only if this is the currently saved city. Downloads for
 						// other cities just fill the cache.
 						if (Cid == PrefUtils.getInt(context, "city", 0)) {//当服务器刚获得城市资源信息时，如果当前选择的城市正是该城市，则获取其楼盘数据即可			
+							parseDate3(response.result);
 							getData();
 						}
 					}

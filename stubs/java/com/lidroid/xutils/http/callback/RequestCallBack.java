@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2's RequestCallBack (no registry serves xUtils 2), written from the app's callers.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+/** The answer to one HttpUtils.send, delivered on the main thread. */
+public abstract class RequestCallBack<T> {
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
