@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
-import com.melvenix.coverhome.db.DatabaseHelper;
 import com.melvenix.coverhome.login.LoginActivity;
 import com.melvenix.coverhome.utils.AESEncryptor;
 import com.melvenix.coverhome.utils.PrefUtils;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** J1 logging in from the launcher, J21 the local database it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +32,7 @@ public class LoginTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startServer();
-		// a fresh install: no database helper left from an earlier test's application
-		Field instance = DatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestSupport.freshProcess();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 	}
 

@@ -4,9 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import com.melvenix.coverhome.db.DatabaseHelper;
+import com.melvenix.coverhome.factory.FragmentFactory;
+import com.melvenix.coverhome.login.LoginActivity;
 import com.melvenix.standin.StandInServer;
 
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the stand-in server with fresh data, and waiting for its answers. */
@@ -19,6 +27,34 @@ public final class TestSupport {
 	public static void startServer() {
 		StandInServer.start();
 		StandInServer.reset();
+	}
+
+	/** Clears what a new process would not have: the tab cache and the database helper of an earlier test. */
+	public static void freshProcess() throws Exception {
+		FragmentFactory.mFragments.clear();
+		Field instance = DatabaseHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Starts the app from its launcher as the seed sales user and returns the main screen it opens. */
+	public static MainActivity logIn() throws Exception {
+		freshProcess();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		if (!login.isFinishing()) {
+			((EditText) login.findViewById(R.id.et_phone)).setText("13900000000");
+			((EditText) login.findViewById(R.id.et_password)).setText("123456");
+			login.findViewById(R.id.btn_login).performClick();
+			waitUntil(login::isFinishing);
+		}
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps a tab's radio button on the main screen and returns that tab's page. */
+	public static View tab(MainActivity main, int radioButton, int position) {
+		main.findViewById(radioButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return FragmentFactory.mFragments.get(position).getView();
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

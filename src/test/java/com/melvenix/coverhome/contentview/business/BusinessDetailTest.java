@@ -10,15 +10,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvenix.coverhome.MainActivity;
 import com.melvenix.coverhome.R;
 import com.melvenix.coverhome.TestSupport;
 import com.melvenix.coverhome.domain.Transactions;
-import com.melvenix.coverhome.utils.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -33,11 +32,11 @@ public class BusinessDetailTest {
 	private ListView list;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PrefUtils.setInt(activity, "user_id", 1);
-		page = new BusinessDetail(activity).getBusinessDetail(); // as FragmentFactory does
+		MainActivity main = TestSupport.logIn();
+		activity = main;
+		page = TestSupport.tab(main, R.id.rb_smart, 2);
 		list = (ListView) page.findViewById(R.id.lv_list);
 	}
 

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melvenix.coverhome.MainActivity;
 import com.melvenix.coverhome.R;
 import com.melvenix.coverhome.TestSupport;
 import com.melvenix.coverhome.contentview.home.SearchListView;
@@ -93,10 +94,9 @@ public class ClientTabTest {
 	}
 
 	@Test
-	public void clientsTabListsNewestFirstRefreshesAndOpensDetailAndAdd() {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		a.setContentView(new ClientView(a).getClientview()); // as FragmentFactory builds tab 2
-		RefreshListView lv = (RefreshListView) a.findViewById(R.id.c_list);
+	public void clientsTabListsNewestFirstRefreshesAndOpensDetailAndAdd() throws Exception {
+		MainActivity a = TestSupport.logIn();
+		RefreshListView lv = (RefreshListView) TestSupport.tab(a, R.id.rb_news, 1).findViewById(R.id.c_list);
 		TestSupport.waitUntil(() -> lv.getAdapter() != null);
 		int h = lv.getHeaderViewsCount();
 		assertEquals("王芳|杭州  滨江区  长河 100-200万 三室[两卫] 120㎡以上", text(lv.getAdapter().getView(h, null, lv), R.id.c_name, R.id.c_problem));

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.melvenix.coverhome.MainActivity;
 import com.melvenix.coverhome.R;
 import com.melvenix.coverhome.TestSupport;
 import com.melvenix.standin.StandInServer;
@@ -23,7 +24,6 @@ import com.melvenix.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,16 +40,16 @@ public class HomeViewTest {
 	private ListView list;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		open();
 	}
 
-	/** The home tab as FragmentFactory builds it. */
-	private void open() {
-		page = new HomeView(activity).gettitle();
-		activity.setContentView(page);
+	/** The home tab of the main screen that the launcher opens. */
+	private void open() throws Exception {
+		MainActivity main = TestSupport.logIn();
+		activity = main;
+		page = TestSupport.tab(main, R.id.rb_home, 0);
 		list = (ListView) page.findViewById(R.id.lv_list);
 	}
 
@@ -123,7 +123,7 @@ public class HomeViewTest {
 	}
 
 	@Test
-	public void dialogsPullToRefreshAndNewDataNumberRequery() {
+	public void dialogsPullToRefreshAndNewDataNumberRequery() throws Exception {
 		expect("西湖云庐", "钱江华府", "未来公寓");
 		pick(R.id.company_home, "恒信代理");
 		expect("黄龙别墅", "文三公寓");

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.melvenix.coverhome.MainActivity;
 import com.melvenix.coverhome.R;
 import com.melvenix.coverhome.TestSupport;
 import com.melvenix.coverhome.login.LoginActivity;
@@ -20,7 +21,6 @@ import com.melvenix.standin.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,15 +32,11 @@ public class MyViewTest {
 	private View page;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		String[] saved = {"username", "张伟", "cityStr", "杭州", "company", "盖家地产", "store", "西湖门店"};
-		for (int i = 0; i < saved.length; i += 2) {
-			PrefUtils.setString(activity, saved[i], saved[i + 1]); // as login saved them
-		}
-		PrefUtils.setInt(activity, "user_id", 1);
-		page = new MyView(activity).getMy(); // as FragmentFactory does
+		MainActivity main = TestSupport.logIn();
+		activity = main;
+		page = TestSupport.tab(main, R.id.rb_setting, 3);
 	}
 
 	private String text(int... ids) {
