@@ -10,17 +10,13 @@ import android.view.WindowManager;
 public class DialogSizeUtli {
 
 	/**
-	 * 只设置一边：side为"width"时宽度为屏幕宽度的scale倍，为"height"时高度为屏幕高度的scale倍
+	 * 只设置宽度（side为"width"）：宽度为屏幕宽度的scale倍
 	 */
 	public static void dialogSize(Dialog dialog, double scale, String side) {
 		WindowManager m = dialog.getWindow().getWindowManager();
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-		if ("height".equals(side)) {
-			p.height = (int) (d.getHeight() * scale);
-		} else {
-			p.width = (int) (d.getWidth() * scale);
-		}
+		p.width = (int) (d.getWidth() * scale);
 		dialog.getWindow().setAttributes(p); // 设置生效
 	}
 
