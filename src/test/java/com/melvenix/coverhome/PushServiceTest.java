@@ -27,7 +27,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** J20: a message pushed to the agent's phone reaches the push service as a notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +61,12 @@ public class PushServiceTest {
 
 		ServiceController<GetInfoService> service = Robolectric.buildService(GetInfoService.class).create()
 				.startCommand(0, 1);
-		Thread loop = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
-				.anyMatch(f -> f.getClassName().startsWith(GetInfo.class.getName() + "$"))).findFirst().get();
+		// started again, as each login of the main screen does: still one polling loop
+		service.startCommand(0, 2);
+		List<Thread> loops = Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(GetInfo.class.getName() + "$"))).collect(Collectors.toList());
+		assertEquals(1, loops.size());
+		Thread loop = loops.get(0);
 		ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		awaitPoll(() -> notifications.size() > 0);

@@ -37,7 +37,8 @@ public abstract class GetInfo extends Service {
 		public abstract void gogogo(List<Content> contents);
 	}
 	
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
+	private boolean isPolling;//轮询线程是否已开启
 	private String user_id;
 	private List<Content> infolist;
 	private String url1;
@@ -80,7 +81,11 @@ public abstract class GetInfo extends Service {
 		addUser(user_id);
 		infolist = manager.getInfolist();
 		
-		//开始请求服务器
+		//开始请求服务器，再次启动服务时不再另开线程
+		if (isPolling) {
+			return;
+		}
+		isPolling = true;
 		new Thread(){
 			public void run() {
 				while (isRun) {//循环请求，除非调用stopservice,结束循环
