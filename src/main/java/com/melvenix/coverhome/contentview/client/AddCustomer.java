@@ -143,6 +143,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 								reqiurementet.getText().toString(),
 								"添加客户 "+getTime());
 
+						dialog_add.dismiss();
 						finish();
 					}
 				});
@@ -380,6 +381,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						e.printStackTrace();
+						Toast.makeText(AddCustomer.this, "添加失败，网络异常", 0).show();
 					}
 
 					@Override

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -123,6 +124,7 @@ public class Address extends Activity {
             @Override
             public void onFailure(HttpException e, String msg) {
                 e.printStackTrace();
+                Toast.makeText(Address.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -89,7 +89,9 @@ public class ClientLV extends Activity {
 
         followups = c.followup.split(",");
         for (int i = 0; i < followups.length; i++) {
-            record_list.add(followups[i]);
+            if (!followups[i].equals("")) {// 没有跟进记录时不显示空行
+                record_list.add(followups[i]);
+            }
         }
         client_recordlv.setAdapter(lv_adapter);
 
@@ -147,7 +149,7 @@ public class ClientLV extends Activity {
                         } else if (dialoget.getText().toString().contains(",") || dialoget.getText().toString().contains("\n")) {
                             Toast.makeText(ClientLV.this, "不能输入英文逗号和换行！！！", Toast.LENGTH_SHORT).show();
                         } else {
-                            c.followup += "," + dialoget.getText() + " " + getTime();
+                            c.followup += (c.followup.equals("") ? "" : ",") + dialoget.getText() + " " + getTime();
                             getDateFromServer(c.followup);
 
                             record_list.add(dialoget.getText().toString() + " " + getTime());

@@ -156,6 +156,7 @@ public class Report extends Activity{
 		            				PrefUtils.getString(Report.this, "company", " ")+" "+PrefUtils.getString(Report.this, "username", " ")+"@"+"客户："+report_name.getText()+",报备楼盘："+report_building.getText());
 								}
 							}
+							dialog_sub.dismiss();
 							finish();
 						}
 					});
@@ -197,13 +198,15 @@ public class Report extends Activity{
 		params.addBodyParameter("ordertime", ordertime);
 		params.addBodyParameter("record", record);
 		params.addBodyParameter("visitTime", visitTime);
-		params.addBodyParameter("city", city[mCityCurrentItem]);
+		// 城市列表还没取到时，用首页保存的当前城市名
+		params.addBodyParameter("city", city != null ? city[mCityCurrentItem] : PrefUtils.getString(this, "C_city", ""));
 		HttpRequest.HttpMethod http = HttpRequest.HttpMethod.POST;
 		utils.send(http, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				e.printStackTrace();
+				Toast.makeText(Report.this, "报备失败，网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

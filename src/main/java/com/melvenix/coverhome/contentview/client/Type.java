@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -85,13 +87,22 @@ public class Type extends Activity{
 					int position, long id) {
 				if(position!=0){
 					room = rooms[position];
+					list.clear();//换了户型，之前选的细分选项不再算
 					rooms2 =new String[cgList.get(position).getLdList().size()];
 					for (int i = 0; i < cgList.get(position).getLdList().size(); i++) {
 						rooms2[i] = ((ldetail) cgList.get(position).getLdList().get(i)).getLdetail();
 					}
 					roomadapter2 = new ArrayAdapter<String>(
 							Type.this, R.layout.item,
-							R.id.item_tv, rooms2);
+							R.id.item_tv, rooms2) {
+						@Override
+						public View getView(int position, View convertView, ViewGroup parent) {
+							View view = super.getView(position, convertView, parent);
+							// 条目复用时按list重设底色
+							view.setBackgroundColor(list.contains(rooms2[position]) ? getResources().getColor(R.color.mygray) : 00000000);
+							return view;
+						}
+					};
 					lv2.setAdapter(roomadapter2);
 				}else{
 					room = rooms[position];
@@ -103,19 +114,16 @@ public class Type extends Activity{
 			}
 		});
 		
-		//细分选项的多选，用tag记录选中状态
+		//细分选项的多选，用list记录选中状态（条目会被复用，不能记在条目上）
 		lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String isclick = (String) view.getTag();
-					if(isclick!=null&&isclick=="asa"){
-						view.setTag("asb");
+					if(list.contains(rooms2[position])){
 						view.setBackgroundColor(00000000);
 						list.remove(rooms2[position]);
 					}else{
-						view.setTag("asa");
 						view.setBackgroundColor(getResources().getColor(R.color.mygray));
 						list.add(rooms2[position]);
 					}
@@ -136,6 +144,7 @@ public class Type extends Activity{
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				e.printStackTrace();
+				Toast.makeText(Type.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

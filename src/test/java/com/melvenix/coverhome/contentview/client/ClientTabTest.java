@@ -142,10 +142,13 @@ public class ClientTabTest {
 		Intent toType = shadowOf(a).getNextStartedActivity();
 		Type ty = Robolectric.buildActivity(Type.class, toType).setup().get();
 		TestSupport.waitUntil(() -> ty.rooms != null);
+		tap(list(ty, R.id.room_list1), 1);
+		tap(list(ty, R.id.room_list2), 0); // 一室 朝南, then another room type is chosen
 		tap(list(ty, R.id.room_list1), 2);
 		ListView details = list(ty, R.id.room_list2);
-		View second = details.getAdapter().getView(1, null, details);
-		tap(details, 0);
+		View first = details.getAdapter().getView(0, null, details);
+		details.performItemClick(first, 0, 0);
+		View second = details.getAdapter().getView(1, first, details); // the list reuses the row's view
 		details.performItemClick(second, 1, 1);
 		details.performItemClick(second, 1, 1); // a second tap takes it back
 		ty.findViewById(R.id.room_complete).performClick();
@@ -239,8 +242,39 @@ public class ClientTabTest {
 		PrefUtils.setInt(app, "city_id", 0);
 		Intent i = new Intent(app, Report.class).putExtra("nametv", "刘洋").putExtra("phonetv", "13700000002");
 		Report a = Robolectric.buildActivity(Report.class, i).setup().get();
-		TestSupport.waitUntil(() -> a.city != null);
+		TestSupport.waitUntil(() -> a.city != null || "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 		return a;
+	}
+
+	/** Reports 西湖云庐 and confirms, then waits for the toast. */
+	private static void confirmReport(Report a, String toast) {
+		choose(a, "西湖云庐", PNUM, "在售");
+		set(a.getWindow().getDecorView(), R.id.et_time, "明天");
+		a.findViewById(R.id.btn_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		TestSupport.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void failedSavesAreToldAndReportWithoutCityListSendsSavedCity() {
+		// the server stores nothing: the screens have closed, and the user is told
+		StandInServer.data().remove("clients");
+		StandInServer.data().remove("orders");
+		AddCustomer add = Robolectric.buildActivity(AddCustomer.class).setup().get();
+		set(add.getWindow().getDecorView(), R.id.customer, "孙丽");
+		set(add.getWindow().getDecorView(), R.id.phone, "13700000010");
+		add.findViewById(R.id.c_complete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		TestSupport.waitUntil(() -> "添加失败，网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		confirmReport(report(), "报备失败，网络异常");
+
+		// the city list did not load: the city saved by the home tab is sent
+		StandInServer.reset();
+		StandInServer.data().remove("cities");
+		PrefUtils.setString(app, "C_city", "杭州");
+		confirmReport(report(), "报备成功");
+		assertEquals("西湖云庐|杭州", stored("orders", -1, "house", "city"));
 	}
 
 	/** Opens the house search and hands back a house the way SearchListView (tag 1) does. */
