@@ -178,8 +178,8 @@ public class MainActivity extends FragmentActivity {
 
 	private void init() {
 		viewPager = (ViewPager) findViewById(R.id.vp);
+		titles = GetArrayStringUtils.getStringArray(R.array.tab_names);// 适配器的getCount要用
 		viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
-		titles = GetArrayStringUtils.getStringArray(R.array.tab_names);
 		initDate();
 		checkUpdate();
 	}

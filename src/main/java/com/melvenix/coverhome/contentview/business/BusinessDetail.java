@@ -111,6 +111,10 @@ public class BusinessDetail {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
+				// 已切换到别的标签时，迟到的应答不再显示（"4"是标签"0"的第二次请求）
+				if (!state.equals(paystate.equals("4") ? "0" : paystate)) {
+					return;
+				}
 				parseDate(response.result, paystate);
 				System.out.println(response.result);
 				listView.onRefreshComplete(false);	

@@ -265,7 +265,7 @@ public class HomeView implements View.OnClickListener{
 	 */
 	private void getData() {
 		if(items1 == null || items1.length ==0 ||items2 == null || items2.length ==0||items3 == null || items3.length ==0||items4 == null || items4.length ==0){
-			
+			lvList.onRefreshComplete(false);//筛选数据还没有，结束下拉刷新
 		}else{
 			// If the chosen entry is "不限", it is followed by every entry from index 1 on. For
 			// example, {"不限","A","B"} gives "不限,A,B". The same rule applies to category and state.
@@ -496,6 +496,11 @@ public class HomeView implements View.OnClickListener{
 					PrefUtils.setInt(context, "city_id", mCityCurrentItem);//将当前选择的城市在列表中的位置保存到本地
 					PrefUtils.setInt(context, "city", cityList.get(position).getCity_id());//保存当前所选的城市标号
 					PrefUtils.setString(context, "C_city", cityList.get(position).getC_city());//保存当前所选的城市名称
+					//初始化区域板块、类型等初始数据，该城市的资源下载后也从这些位置取数据
+					mCurrentItems[0] = 0;
+					mCurrentItems[1] = 0;
+					mCurrentItems[2] = 0;
+					mCurrentItems[3] = 2;
 //					本地查找该城市资源
 					if (PrefUtils.getString(context, cityList.get(position).getCity_id()+"CityRes", "").equals("")) {
 						// "city" is saved above before this call. When the download arrives,
@@ -507,11 +512,6 @@ public class HomeView implements View.OnClickListener{
 //						本地已有该城市的资源数据，直接解析即可
 						System.out.println("从本地读取"+city+"的信息");
 						parseDate3(PrefUtils.getString(context, cityList.get(position).getCity_id()+"CityRes", ""));
-						//初始化区域板块、类型等初始数据
-						mCurrentItems[0] = 0;
-						mCurrentItems[1] = 0;
-						mCurrentItems[2] = 0;
-						mCurrentItems[3] = 2;
 						getData();//获取当前城市的所有楼盘信息
 					}
 					
@@ -549,9 +549,13 @@ public class HomeView implements View.OnClickListener{
 	List<String> itemsEs;// 存放价格区间数据中的小于
 	/**
 	 * Rebuilds the four option arrays from a city's resource JSON. itemsSs and itemsEs are cleared
-	 * first so their indices stay aligned with items3.
+	 * first so their indices stay aligned with items3. An empty text (the city's resources are not
+	 * downloaded yet) leaves everything as it is.
 	 */
 	public void parseDate3(String result) {
+		if (result.equals("")) {
+			return;
+		}
 		itemsSs.clear();
 		itemsEs.clear();
 		Gson g = new Gson();
@@ -718,9 +722,9 @@ public class HomeView implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				lvList.onRefreshComplete(false);
-					// Only an empty cache slot is written and parsed. A slot that already holds
-					// data is left as it is.
-					if (PrefUtils.getString(context, Cid+"CityRes", "").equals("")) {//本地没有数据
+					// Only an empty cache slot, or one whose data the server has changed, is written
+					// and parsed. A slot that holds the same data is left as it is.
+					if (!PrefUtils.getString(context, Cid+"CityRes", "").equals(response.result)) {//本地没有数据或数据已更新
 						PrefUtils.setString(context, Cid+"CityRes", response.result);	//存入本地	
 						// getData runs only if this is the currently saved city. Downloads for
 						// other cities just fill the cache.

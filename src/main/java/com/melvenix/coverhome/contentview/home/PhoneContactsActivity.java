@@ -211,6 +211,10 @@ public class PhoneContactsActivity extends Activity implements View.OnClickListe
 	}
 
 	protected void parseDate(String result) {
+		if (tv_myClient.getCurrentTextColor() != Color.GREEN) {
+			return;// 已切换到别的标签
+		}
+		list.clear();// 连点两次时只留最后一次的结果
 		Gson gson=new Gson();
 		InfoList infoList=gson.fromJson(result, InfoList.class);		
 		ArrayList<Client> arrayList=infoList.clientList;

@@ -129,6 +129,7 @@ public class SearchListView extends Activity {
 			@ Override
 			public void onFailure(HttpException e, String msg) {
 				e.printStackTrace();
+				Toast.makeText(SearchListView.this, "网络异常", 0).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {

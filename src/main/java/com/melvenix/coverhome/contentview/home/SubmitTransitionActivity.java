@@ -158,6 +158,7 @@ public class SubmitTransitionActivity extends Activity implements
 											SubmitTransitionActivity.this,
 											"username", ""),
 							et_time.getText().toString());
+					dialog_sub.dismiss();
 					SubmitTransitionActivity.this.finish();
 				}
 			});
@@ -196,13 +197,16 @@ public class SubmitTransitionActivity extends Activity implements
 		params.addBodyParameter("ordertime", ordertime);
 		params.addBodyParameter("record", record);
 		params.addBodyParameter("visitTime", visitTime);
-		params.addBodyParameter("city", cities[mCityCurrentItem]);
+		// 城市列表还没取到时，用首页保存的当前城市名
+		params.addBodyParameter("city", cities != null ? cities[mCityCurrentItem] : PrefUtils.getString(this, "C_city", ""));
 
 		utils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						e.printStackTrace();
+						Toast.makeText(SubmitTransitionActivity.this, "报备失败，网络异常",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -96,6 +96,7 @@ public class LosePassWordActivity extends Activity {
 					submitbtn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
+							dialog_add.dismiss();
 							getDateFromServer("http://app.server.example:8080/newHouse/servlet/UpdatePassWordByPhone",
 									username.getText().toString().trim()
 									,oldpassword.getText().toString().trim(),

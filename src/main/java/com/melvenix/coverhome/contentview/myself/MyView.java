@@ -153,6 +153,7 @@ public class MyView implements View.OnClickListener {
 			dialog1.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					dialog1.dismiss();
 					Intent intent = new Intent(context,GetInfoService.class);
 					context.stopService(intent);
 					PrefUtils.setString(context, "username", "");

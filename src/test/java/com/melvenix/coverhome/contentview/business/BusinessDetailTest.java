@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.melvenix.coverhome.MainActivity;
 import com.melvenix.coverhome.R;
 import com.melvenix.coverhome.TestSupport;
@@ -74,6 +80,32 @@ public class BusinessDetailTest {
 		TestSupport.waitUntil(() -> rows().size() == 3);
 		// paystate 0 before 4 although the duplicate (05-11) is newer than order 1 (05-10)
 		assertEquals(Arrays.asList("钱江华府 待带看 刘洋", "西湖云庐 待带看 陈明", "钱江华府 报备重复 陈明"), rows());
+	}
+
+	@Test
+	public void lateAnswersOfFirstTabStayOffTheNextTab() {
+		TestSupport.waitUntil(() -> rows().size() == 3);
+		// the first tab is pulled to refresh, and the next tab chosen before its answers come
+		long t = System.currentTimeMillis();
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
+		}
+		assertEquals(Arrays.asList("未来公寓 5天后过期 王芳"), tab(R.id.rb_news, 1));
+		// answers come in the order asked: once this one is in, any late one of the first tab is too
+		boolean[] in = new boolean[1];
+		new HttpUtils().send(HttpMethod.POST, "http://app.example:8080/newHouse/DataNumber.json", null, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> response) {
+				in[0] = true;
+			}
+
+			@Override
+			public void onFailure(HttpException e, String msg) {
+				in[0] = true;
+			}
+		});
+		TestSupport.waitUntil(() -> in[0]);
+		assertEquals(Arrays.asList("未来公寓 5天后过期 王芳"), rows());
 	}
 
 	@Test

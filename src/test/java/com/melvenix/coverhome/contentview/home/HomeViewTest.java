@@ -15,10 +15,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvenix.coverhome.MainActivity;
 import com.melvenix.coverhome.R;
 import com.melvenix.coverhome.TestSupport;
+import com.melvenix.coverhome.utils.PrefUtils;
 import com.melvenix.standin.StandInServer;
 
 import org.junit.Before;
@@ -120,6 +122,27 @@ public class HomeViewTest {
 		// 不限 sends every state, so houses not yet or no longer on sale show too
 		choose(R.id.button4, "不限");
 		expect("西湖云庐", "钱江华府", "未来公寓", "良渚新城", "长河名苑");
+	}
+
+	@Test
+	public void cityResourcesDownloadedLateChangedOrMissing() throws Exception {
+		expect("西湖云庐", "钱江华府", "未来公寓");
+		choose(R.id.button3, "3.5万以上");
+		// 苏州's resources are not cached: once downloaded, its filters start over at their defaults
+		PrefUtils.setString(activity, "5CityRes", "");
+		pick(R.id.btn_city, "苏州");
+		expect("金鸡湖壹号", "姑苏雅苑");
+
+		// the server adds a district: the next start replaces the cached resources
+		StandInServer.data().getAsJsonArray("cities").get(1).getAsJsonObject().getAsJsonObject("areas").add("吴中区", new JsonArray());
+		open();
+		TestSupport.waitUntil(() -> PrefUtils.getString(activity, "5CityRes", "").contains("吴中区"));
+		assertEquals(Arrays.asList("不限", "姑苏区", "工业园区", "吴中区"), choose(R.id.button1, "不限"));
+
+		// the saved city's download failed last time: the next start fetches it again
+		PrefUtils.setString(activity, "5CityRes", "");
+		open();
+		expect("金鸡湖壹号", "姑苏雅苑");
 	}
 
 	@Test

@@ -98,6 +98,26 @@ public class SubmitTransitionActivityTest {
 	}
 
 	@Test
+	public void failedReportIsToldAndMissingCityListSendsSavedCity() {
+		// the server stores nothing: the screen has closed, and the user is told
+		StandInServer.data().remove("orders");
+		fill("赵强", "13700000009", "周六");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		TestSupport.waitUntil(() -> "报备失败，网络异常".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the city list did not load: the city saved by the home tab is sent
+		StandInServer.reset();
+		StandInServer.data().remove("cities");
+		PrefUtils.setString(RuntimeEnvironment.getApplication(), "C_city", "杭州");
+		activity = Robolectric.buildActivity(SubmitTransitionActivity.class, activity.getIntent()).setup().get();
+		TestSupport.waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		fill("赵强", "13700000009", "周六");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		TestSupport.waitUntil(() -> "报备成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("西湖云庐 赵强 杭州", values(table("orders").get(8).getAsJsonObject(), "house", "clientname", "city"));
+	}
+
+	@Test
 	public void badInputIsRefusedWithoutRequest() {
 		fill("", "13700000009", "周六");
 		assertEquals("名字和电话均不能为空", ShadowToast.getTextOfLatestToast());
