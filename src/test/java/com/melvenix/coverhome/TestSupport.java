@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.melvenix.coverhome.db.DatabaseHelper;
 import com.melvenix.coverhome.factory.FragmentFactory;
@@ -55,6 +58,14 @@ public final class TestSupport {
 		main.findViewById(radioButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return FragmentFactory.mFragments.get(position).getView();
+	}
+
+	/** Pulls a refreshable list down from its top and lets go. */
+	public static void pullToRefresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

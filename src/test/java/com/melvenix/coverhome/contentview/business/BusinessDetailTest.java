@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -86,10 +85,7 @@ public class BusinessDetailTest {
 	public void lateAnswersOfFirstTabStayOffTheNextTab() {
 		TestSupport.waitUntil(() -> rows().size() == 3);
 		// the first tab is pulled to refresh, and the next tab chosen before its answers come
-		long t = System.currentTimeMillis();
-		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
-		}
+		TestSupport.pullToRefresh(list);
 		assertEquals(Arrays.asList("未来公寓 5天后过期 王芳"), tab(R.id.rb_news, 1));
 		// answers come in the order asked: once this one is in, any late one of the first tab is too
 		boolean[] in = new boolean[1];

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,10 +104,7 @@ public class ClientTabTest {
 
 		StandInServer.data().getAsJsonArray("clients").add(JsonParser.parseString("{id:9,user_id:1,name:'赵敏',phonenumber:'13700000009',"
 				+ "source:'',address:'',price:'',type:'',area:'',requirements:'',followup:'添加客户 2024-06-01 08:00'}"));
-		long t = System.currentTimeMillis();
-		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
-		}
+		TestSupport.pullToRefresh(lv);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 4 + h + lv.getFooterViewsCount());
 		assertEquals("赵敏", text(lv.getAdapter().getView(h, null, lv), R.id.c_name));
 

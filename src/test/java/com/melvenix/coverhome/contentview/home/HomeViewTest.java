@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -154,11 +152,7 @@ public class HomeViewTest {
 		expect("观前商铺");
 
 		StandInServer.data().getAsJsonArray("houses").get(9).getAsJsonObject().addProperty("name", "观前新铺");
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100},
-				{MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, step[1], 0));
-		}
+		TestSupport.pullToRefresh(list);
 		// while refreshing a tap opens nothing
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
