@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J1 logging in from the launcher, J21 the local database it opens. */
+/** Logging in from the launcher, and the local database it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J2 main screen and session check, J3 update check. */
+/** The main screen and session check, and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

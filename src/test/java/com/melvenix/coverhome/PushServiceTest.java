@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** J20: a message pushed to the agent's phone reaches the push service as a notification. */
+/** A message pushed to the agent's phone reaches the push service as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 

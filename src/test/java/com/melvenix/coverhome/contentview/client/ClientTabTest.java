@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 clients tab, J10 add a client, J11 client detail and follow-up, J12 report a client. */
+/** The clients tab, adding a client, client detail and follow-up, reporting a client. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientTabTest {
 
