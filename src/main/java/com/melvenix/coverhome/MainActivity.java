@@ -119,7 +119,7 @@ public class MainActivity extends FragmentActivity {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						e.printStackTrace();
-						Toast.makeText(MainActivity.this, "网络异常！！", 0).show();
+						Toast.makeText(MainActivity.this, "网络异常！！", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -64,7 +64,7 @@ public class BusinessDetail {
 			
 			@Override
 			public void onLoadMore() {
-				Toast.makeText(context, "已经是最后一页了", 0).show();
+				Toast.makeText(context, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 				listView.onRefreshComplete(false);		
 			}
 		});
@@ -76,7 +76,7 @@ public class BusinessDetail {
 				if(position==-1){
 					return;
 				}
-				if(listView.getmCurrentState()==2){
+				if(listView.getmCurrentState()==RefreshListView.STATE_REFRESHING){
 					return;
 				}
 				Intent intent = new Intent();

@@ -349,7 +349,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 
-						Toast.makeText(AddCustomer.this, response.result, 0)
+						Toast.makeText(AddCustomer.this, response.result, Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -381,12 +381,12 @@ public class AddCustomer extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						e.printStackTrace();
-						Toast.makeText(AddCustomer.this, "添加失败，网络异常", 0).show();
+						Toast.makeText(AddCustomer.this, "添加失败，网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						Toast.makeText(AddCustomer.this, response.result, 0)
+						Toast.makeText(AddCustomer.this, response.result, Toast.LENGTH_SHORT)
 								.show();
 					}
 

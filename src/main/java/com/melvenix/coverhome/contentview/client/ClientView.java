@@ -69,7 +69,7 @@ public class ClientView {
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
-                if (position != -1 && position != arrayList.size() + 1 && lv.getmCurrentState() != 2) {
+                if (position != -1 && position != arrayList.size() + 1 && lv.getmCurrentState() != RefreshListView.STATE_REFRESHING) {
                     Intent i = new Intent(context, ClientLV.class);
                     Bundle b = new Bundle();
                     b.putSerializable("client", (Serializable) arrayList.get(position));

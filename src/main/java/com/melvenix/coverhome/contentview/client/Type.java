@@ -2,6 +2,7 @@ package com.melvenix.coverhome.contentview.client;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class Type extends Activity{
 						public View getView(int position, View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView, parent);
 							// 条目复用时按list重设底色
-							view.setBackgroundColor(list.contains(rooms2[position]) ? getResources().getColor(R.color.mygray) : 00000000);
+							view.setBackgroundColor(list.contains(rooms2[position]) ? getResources().getColor(R.color.mygray) : Color.TRANSPARENT);
 							return view;
 						}
 					};
@@ -121,7 +122,7 @@ public class Type extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 					if(list.contains(rooms2[position])){
-						view.setBackgroundColor(00000000);
+						view.setBackgroundColor(Color.TRANSPARENT);
 						list.remove(rooms2[position]);
 					}else{
 						view.setBackgroundColor(getResources().getColor(R.color.mygray));

@@ -186,7 +186,7 @@ public class HomeView implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				//过滤刚进入没有数据时点击的情况,即如果点击顶部加载更多条目</br>,点击底部</br>，点击加载更多条目</br>
-				if (arg2 != -1 && arg2 != allHouseList.size()+1 && lvList.getmCurrentState() != 2) {
+				if (arg2 != -1 && arg2 != allHouseList.size()+1 && lvList.getmCurrentState() != RefreshListView.STATE_REFRESHING) {
 					Intent intent = new Intent();
 					intent.setClass(context, NewsDetailActivity.class);
 					intent.putExtra("url", "http://app.houses.example:8080/newHouse"+allHouseList.get(arg2).detailurl);

@@ -204,7 +204,7 @@ public class PhoneContactsActivity extends Activity implements View.OnClickListe
 
 			@ Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(PhoneContactsActivity.this, msg,0).show();
+				Toast.makeText(PhoneContactsActivity.this, msg, Toast.LENGTH_SHORT).show();
 				error.printStackTrace();
 			} 
 		});

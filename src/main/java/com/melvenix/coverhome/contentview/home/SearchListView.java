@@ -129,7 +129,7 @@ public class SearchListView extends Activity {
 			@ Override
 			public void onFailure(HttpException e, String msg) {
 				e.printStackTrace();
-				Toast.makeText(SearchListView.this, "网络异常", 0).show();
+				Toast.makeText(SearchListView.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
@@ -160,7 +160,7 @@ public class SearchListView extends Activity {
 			@ Override
 			public void onFailure(HttpException e, String msg) {
 				e.printStackTrace();
-				Toast.makeText(SearchListView.this, "网络异常", 0).show();
+				Toast.makeText(SearchListView.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {

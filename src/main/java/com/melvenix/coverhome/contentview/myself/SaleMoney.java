@@ -81,15 +81,14 @@ public class SaleMoney extends Activity {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				e.printStackTrace();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SaleMoney.this, "网络异常！！", 0).show();
+				Toast.makeText(SaleMoney.this, "网络异常！！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				// The literal body "null" means no orders; any other body goes to the JSON parser.
 				if (info.result.equals("null")) {
-					Toast.makeText(SaleMoney.this, "没有数据", 0).show();
+					Toast.makeText(SaleMoney.this, "没有数据", Toast.LENGTH_SHORT).show();
 				} else {
 					parseDate(info.result);
 				}
