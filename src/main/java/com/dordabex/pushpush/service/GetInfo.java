@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.dordabex.pushpush.domain.Content;
 import com.dordabex.pushpush.domain.Info;
-import com.dordabex.pushpush.domain.Title;
 import com.dordabex.pushpush.utils.PrefUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -149,7 +148,7 @@ public abstract class GetInfo extends Service {
 					Gson gson = new Gson();
 					Info info = gson.fromJson(result, Info.class);
 					int t_count = 0 ;
-					if(info.getTitles().size() != 0)  t_count = ((Title) info.getTitles().get(0)).getT_count();
+					if(info.getTitles().size() != 0)  t_count = info.getTitles().get(0).getT_count();
 					if (t_count != 0 && t_count > 0) {
 						System.out.println("可以开始进行获取推送的消息了");
 						getDateFromServer2(url2);

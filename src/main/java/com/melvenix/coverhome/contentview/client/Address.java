@@ -20,7 +20,6 @@ import com.melvenix.coverhome.R;
 import com.melvenix.coverhome.domain.ChooseArea;
 import com.melvenix.coverhome.domain.ChooseCity;
 import com.melvenix.coverhome.domain.InfoList;
-import com.melvenix.coverhome.domain.Location;
 
 import java.util.ArrayList;
 
@@ -85,7 +84,7 @@ public class Address extends Activity {
                 choose[1] = position;
                 region3 = new String[region2_list.get(position).getLList().size()];
                 for (int i = 0; i < region2_list.get(position).getLList().size(); i++) {
-                    region3[i] = ((Location) region2_list.get(position).getLList().get(i)).getLocation();
+                    region3[i] = region2_list.get(position).getLList().get(i).getLocation();
                 }
 
 

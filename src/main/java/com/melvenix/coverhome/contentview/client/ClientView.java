@@ -22,7 +22,6 @@ import com.melvenix.coverhome.domain.InfoList;
 import com.melvenix.coverhome.utils.PrefUtils;
 import com.melvenix.coverhome.view.RefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -72,7 +71,7 @@ public class ClientView {
                 if (position != -1 && position != arrayList.size() + 1 && lv.getmCurrentState() != RefreshListView.STATE_REFRESHING) {
                     Intent i = new Intent(context, ClientLV.class);
                     Bundle b = new Bundle();
-                    b.putSerializable("client", (Serializable) arrayList.get(position));
+                    b.putSerializable("client", arrayList.get(position));
                     i.putExtras(b);
                     context.startActivity(i);
                 }

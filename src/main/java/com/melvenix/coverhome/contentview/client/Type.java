@@ -23,7 +23,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.melvenix.coverhome.R;
 import com.melvenix.coverhome.domain.Category;
 import com.melvenix.coverhome.domain.InfoList;
-import com.melvenix.coverhome.domain.ldetail;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -91,7 +90,7 @@ public class Type extends Activity{
 					list.clear();//换了户型，之前选的细分选项不再算
 					rooms2 =new String[cgList.get(position).getLdList().size()];
 					for (int i = 0; i < cgList.get(position).getLdList().size(); i++) {
-						rooms2[i] = ((ldetail) cgList.get(position).getLdList().get(i)).getLdetail();
+						rooms2[i] = cgList.get(position).getLdList().get(i).getLdetail();
 					}
 					roomadapter2 = new ArrayAdapter<String>(
 							Type.this, R.layout.item,

@@ -1,6 +1,5 @@
 package com.melvenix.coverhome.contentview.home;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -361,7 +360,7 @@ public class HomeView implements View.OnClickListener{
 		case R.id.btn_find://搜索关键字按钮
 			  gridView_ll.setVisibility(View.GONE);
 				Intent intent = new Intent(context,SearchListView.class);
-				((Activity) context).startActivity(intent);
+				context.startActivity(intent);
 			break;
 		case R.id.company_home://选择代理公司按钮
 			chListener();

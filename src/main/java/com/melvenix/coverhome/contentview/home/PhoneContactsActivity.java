@@ -29,7 +29,6 @@ import com.melvenix.coverhome.domain.Contacts;
 import com.melvenix.coverhome.domain.InfoList;
 import com.melvenix.coverhome.utils.PrefUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PhoneContactsActivity extends Activity implements View.OnClickListener {
@@ -74,7 +73,7 @@ public class PhoneContactsActivity extends Activity implements View.OnClickListe
 					int position, long id) {
 				Intent intent = new Intent(PhoneContactsActivity.this,
 						SubmitTransitionActivity.class);
-				intent.putExtra("contact", (Serializable) list.get(position));
+				intent.putExtra("contact", list.get(position));
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -160,7 +160,7 @@ public class MyView implements View.OnClickListener {
 					Intent logoutIntent = new Intent(context,LoginActivity.class);
 					logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);//清除activity栈中所有的activity
 					FragmentFactory.mFragments.clear();	//清除主页所所有fragment
-					((Activity)context).startActivity(logoutIntent);
+					context.startActivity(logoutIntent);
 				}
 			});
 			break;

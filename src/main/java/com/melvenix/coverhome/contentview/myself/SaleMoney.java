@@ -137,7 +137,7 @@ public class SaleMoney extends Activity {
 				}else{
 					holder=(Holder) convertView.getTag();
 				}
-				Transactions t=(Transactions) orderList.get(position);
+				Transactions t=orderList.get(position);
 				holder.house_nametv.setText(t.house);
 				holder.commissiontv.setText(t.commission);
 				holder.cashtv.setText(t.cash);
