@@ -239,7 +239,6 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK)// 以前默认返回键是结束当前activity，现实现按一次返回表示提示，第二次才真正退出
 		{
 			if (System.currentTimeMillis() - mExitTime > 2000)// 超过两秒认为本次点击无效，从新开始计数
@@ -250,11 +249,10 @@ public class MainActivity extends FragmentActivity {
 				FragmentFactory.mFragments.clear();  // 应用退出时，清除FragmentFactory的缓存
 				finish();
 			}
-			flag = true;
+			return true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	private void checkUpdate() {

@@ -210,8 +210,7 @@ public abstract class GetInfo extends Service {
 
 	public String getCurrentTime() {
 		SimpleDateFormat format = new SimpleDateFormat(".yyyyMMddHHmmss");
-		String currentTime = format.format(new Date());
-		return currentTime;
+		return format.format(new Date());
 	}
 
 	@Override

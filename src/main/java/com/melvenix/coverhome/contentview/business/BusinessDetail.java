@@ -138,7 +138,6 @@ public class BusinessDetail {
 		else{
 			arrayList = list.getOrderList();
 		}
-		 t = new Transactions();	
 		if(state.equals("4")){
 		// sort by paystate ascending, then by ordertime descending within the same paystate
 		for(int i=0;i<arrayList.size();i++){

@@ -315,9 +315,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 	 */
 	public String getTime() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date data = new Date();
-		String string = format.format(data);
-		return string;
+		return format.format(new Date());
 	}
 
 	/**

@@ -58,7 +58,6 @@ public class Address extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 choose[0] = position;
-                region2_list = new ArrayList<>();
                 region2_list = cList.get(position).getAList();
                 System.out.println(region2_list.size());
                 region2 = new String[region2_list.size()];

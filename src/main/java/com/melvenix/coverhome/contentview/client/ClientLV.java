@@ -230,9 +230,7 @@ public class ClientLV extends Activity {
 
     public String getTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date data = new Date();
-        String string = format.format(data);
-        return string;
+        return format.format(new Date());
     }
 
     public class MyAdapter extends BaseAdapter {
@@ -304,7 +302,6 @@ public class ClientLV extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = responseInfo.result;
             }
 
             @Override

@@ -106,8 +106,7 @@ public class ClientView {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = responseInfo.result;
-                parseDate(result, false);
+                parseDate(responseInfo.result, false);
                 lv.onRefreshComplete(true);
 
             }

@@ -200,8 +200,7 @@ public class Report extends Activity{
 		params.addBodyParameter("visitTime", visitTime);
 		// 城市列表还没取到时，用首页保存的当前城市名
 		params.addBodyParameter("city", city != null ? city[mCityCurrentItem] : PrefUtils.getString(this, "C_city", ""));
-		HttpRequest.HttpMethod http = HttpRequest.HttpMethod.POST;
-		utils.send(http, url, params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
@@ -218,17 +217,13 @@ public class Report extends Activity{
 
 	//正则表达式检查号码格式
 	private boolean checkString(String string){
-		boolean flag = string.matches("^(1[0-9])\\d{9}$");
-		return flag;
+		return string.matches("^(1[0-9])\\d{9}$");
 	}
 	
 	private void getDateAllCityFromServer(){//获取所有城市
 		
 		HttpUtils utils = new HttpUtils();
-		String urlpath = "http://app.example:8080/newHouse/servlet/FindAllCityServlet";
-		HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-		RequestParams params = null;
-		utils.send(method, urlpath, params, new RequestCallBack<String>(){
+		utils.send(HttpRequest.HttpMethod.POST, "http://app.example:8080/newHouse/servlet/FindAllCityServlet", null, new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException e, String msg) {

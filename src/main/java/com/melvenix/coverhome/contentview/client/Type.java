@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -136,10 +135,7 @@ public class Type extends Activity{
 	//获取服务器数据
 	private void getDateFromServer() {
 		HttpUtils utils = new HttpUtils();
-		String urlpath = "http://app.example:8080/newHouse/servlet/FindDwelling";
-		HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
-		RequestParams params = null;
-		utils.send(method, urlpath, params, new RequestCallBack<String>(){
+		utils.send(HttpRequest.HttpMethod.POST, "http://app.example:8080/newHouse/servlet/FindDwelling", null, new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException e, String msg) {

@@ -685,8 +685,7 @@ public class HomeView implements View.OnClickListener{
 	
 	private void getDateAllCityFromServer() {
 		HttpUtils utils = new HttpUtils();
-		RequestParams requestParams =  null;
-		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindAllCityServlet", requestParams, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindAllCityServlet", null, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -766,8 +765,7 @@ public class HomeView implements View.OnClickListener{
 	
 	private void getDateAgencyFromServer() {
 		HttpUtils utils = new HttpUtils();
-		RequestParams requestParams =  null;
-		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindAgencyServlet", requestParams, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindAgencyServlet", null, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -786,8 +784,7 @@ public class HomeView implements View.OnClickListener{
 	
 	private void getDateFromDefaultHouseServer() {
 		HttpUtils utils = new HttpUtils();
-		RequestParams requestParams =  null;
-		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/DefaultHouse.json", requestParams, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/DefaultHouse.json", null, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -811,8 +808,7 @@ public class HomeView implements View.OnClickListener{
 	 */
 	private void getDateFromDataNumberServer() {
 		HttpUtils utils = new HttpUtils();
-		RequestParams requestParams =  null;
-		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/DataNumber.json", requestParams, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/DataNumber.json", null, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -196,9 +196,8 @@ public class PhoneContactsActivity extends Activity implements View.OnClickListe
 		utils.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
 			@ Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result=responseInfo.result;
 				//json直接解析
-				parseDate(result);
+				parseDate(responseInfo.result);
 			}
 
 			@ Override

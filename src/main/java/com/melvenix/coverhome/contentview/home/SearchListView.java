@@ -133,9 +133,8 @@ public class SearchListView extends Activity {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				String result=response.result;
 				//json直接解析
-				parseDate(result);
+				parseDate(response.result);
 			}
 		});
 	}
@@ -164,9 +163,8 @@ public class SearchListView extends Activity {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				String result=response.result;
 				//json直接解析
-				parseDateAllCity(result);
+				parseDateAllCity(response.result);
 				getDateFromServer(searchet.getText().toString().trim());
 			}
 		});
