@@ -34,7 +34,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.melvenix.coverhome.domain.infoinfo;
+import com.melvenix.coverhome.domain.VersionInfo;
 import com.melvenix.coverhome.factory.FragmentFactory;
 import com.melvenix.coverhome.login.LoginActivity;
 import com.melvenix.coverhome.service.GetInfoService;
@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity {
 		System.out.println(phone);
 
 		String url = "http://server.example:8080/newHouse/servlet/LoginServlet";
-		getDateFromServer(url, phone, password);
+		getDataFromServer(url, phone, password);
 
 		init();
 	}
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity {
 		super.onResume();
 	}
 
-	protected void getDateFromServer(String url, String phone, String password) {
+	protected void getDataFromServer(String url, String phone, String password) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
@@ -180,11 +180,11 @@ public class MainActivity extends FragmentActivity {
 		viewPager = (ViewPager) findViewById(R.id.vp);
 		titles = GetArrayStringUtils.getStringArray(R.array.tab_names);// 适配器的getCount要用
 		viewPager.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
-		initDate();
+		initData();
 		checkUpdate();
 	}
 
-	private void initDate() {
+	private void initData() {
 		rgGroup.check(R.id.rb_home);
 		rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -274,8 +274,8 @@ public class MainActivity extends FragmentActivity {
 						String result = response.result;
 						if (!TextUtils.isEmpty(result)) {
 							Gson gson = new Gson();
-							infoinfo info = gson.fromJson(result,
-									infoinfo.class);
+							VersionInfo info = gson.fromJson(result,
+									VersionInfo.class);
 							apkurl = info.url;
 							description = info.description;
 							System.out.println(getVersionName());

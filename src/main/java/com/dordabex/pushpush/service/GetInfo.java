@@ -93,7 +93,7 @@ public abstract class GetInfo extends Service {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					getDateFromServer(url1);
+					getTitlesFromServer(url1);
 				}
 
 			};
@@ -128,7 +128,7 @@ public abstract class GetInfo extends Service {
 }
 
 	boolean isnet = false;
-	protected void getDateFromServer(String url) {
+	protected void getTitlesFromServer(String url) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_phone", user_id);
@@ -151,14 +151,14 @@ public abstract class GetInfo extends Service {
 					if(info.getTitles().size() != 0)  t_count = info.getTitles().get(0).getT_count();
 					if (t_count != 0 && t_count > 0) {
 						System.out.println("可以开始进行获取推送的消息了");
-						getDateFromServer2(url2);
+						getContentsFromServer(url2);
 					}
 				}
 			}
 		});
 	}
 
-	protected void getDateFromServer2(String url) {
+	protected void getContentsFromServer(String url) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_phone", user_id);
@@ -172,14 +172,14 @@ public abstract class GetInfo extends Service {
 			public void onSuccess(ResponseInfo<String> response) {
 				String result = response.result;
 				if (!TextUtils.isEmpty(result)) {
-					parseDate(result);
+					parseContents(result);
 				}
 			}
 		});
 
 	}
 
-	protected void parseDate(String result) {
+	protected void parseContents(String result) {
 		Gson gson = new Gson();
 		Info info = gson.fromJson(result, Info.class);
 		infolist.clear();

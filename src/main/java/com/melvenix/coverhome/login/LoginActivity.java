@@ -57,12 +57,12 @@ public class LoginActivity extends Activity {
 					Toast.makeText(LoginActivity.this, "请输入账号和密码", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				getDateFromServer("http://server.example:8080/newHouse/servlet/LoginServlet", phone, password);
+				getDataFromServer("http://server.example:8080/newHouse/servlet/LoginServlet", phone, password);
 			}
 		});
 	}
 
-	protected void getDateFromServer(String url, final String phone, final String password) {
+	protected void getDataFromServer(String url, final String phone, final String password) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);

@@ -43,7 +43,7 @@ public class BusinessDetail {
 		this.context = context;
 		businessDetail = View.inflate(context, R.layout.business, null);
 		init();
-		initDate();
+		initData();
 	}
 
 	public View getBusinessDetail() {
@@ -54,12 +54,12 @@ public class BusinessDetail {
 		listView = (RefreshListView) businessDetail.findViewById(R.id.lv_list);
 		rgGroup = (RadioGroup) businessDetail.findViewById(R.id.rg_group);
 		rb_smart = (RadioButton) businessDetail.findViewById(R.id.rb_smart);
-		getDateFromServer(state);
+		getDataFromServer(state);
 		listView.setOnRefreshListener(new OnRefreshListener() {
 			
 			@Override
 			public void onRefresh() {
-				getDateFromServer(state);
+				getDataFromServer(state);
 			}
 			
 			@Override
@@ -96,7 +96,7 @@ public class BusinessDetail {
 		});
 	}
 
-	private void getDateFromServer(final String paystate) {
+	private void getDataFromServer(final String paystate) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", (PrefUtils.getInt(context, "user_id", 0)+""));
@@ -115,7 +115,7 @@ public class BusinessDetail {
 				if (!state.equals(paystate.equals("4") ? "0" : paystate)) {
 					return;
 				}
-				parseDate(response.result, paystate);
+				parseData(response.result, paystate);
 				System.out.println(response.result);
 				listView.onRefreshComplete(false);	
 			}
@@ -123,13 +123,13 @@ public class BusinessDetail {
 		
 	}
 
-	protected void parseDate(String result,String state) {
+	protected void parseData(String result,String state) {
 		Gson gson = new Gson();
 		InfoList list = gson.fromJson(result, InfoList.class);
 		if(state.equals("0")){
 			// state "0" also includes the orders of state "4", fetched next
 			arrayList = list.getOrderList();
-			getDateFromServer("4");
+			getDataFromServer("4");
 			return;
 		}
 		if(state.equals("4")){
@@ -178,7 +178,7 @@ public class BusinessDetail {
 	}
 
 	
-	private void initDate() {
+	private void initData() {
 		rgGroup.check(R.id.rb_home);
 		rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -203,7 +203,7 @@ public class BusinessDetail {
 							state = "3";
 							break;
 						}
-						getDateFromServer(state);
+						getDataFromServer(state);
 					}
 				});
 	}

@@ -59,9 +59,9 @@ public class AddCustomer extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addcustomer);
-		getDateCLientResFromServer();
-		getDatePriceFromServer();
-		getDateAcreageFromServer();
+		getDataClientResFromServer();
+		getDataPriceFromServer();
+		getDataAcreageFromServer();
 		initView();// 初始化
 
 	}
@@ -130,7 +130,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 
-						getDateFromServer(
+						getDataFromServer(
 								"http://app.newhouse.example:8080/newHouse/servlet/AddClientServlet",
 								PrefUtils.getInt(AddCustomer.this, "user_id", 0)+"",
 								customeret.getText().toString(),
@@ -297,7 +297,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 
 	/* 向服务器更新客户信息 */
 	public void updateDB() {
-		getDateFromServer(
+		getDataFromServer(
 				"http://app.newhouse.example:8080/newHouse/servlet/UpdateClientServlet",
 				c.id,
 				customeret.getText().toString(),
@@ -321,7 +321,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 	/**
 	 * 向服务器发送添加后的数据 id
 	 */
-	private void getDateFromServer(String url, int id, String name,
+	private void getDataFromServer(String url, int id, String name,
 			String source, String phonenumber, String address, String price,
 			String type, String area, String requirements) {
 		HttpUtils httpUtils = new HttpUtils();
@@ -358,7 +358,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 	 * 向服务器传递数据 user_id, name, source, phonenumber, address, price, type, area,
 	 * requirements;
 	 */
-	private void getDateFromServer(String url, String user_id, String name,
+	private void getDataFromServer(String url, String user_id, String name,
 			String source, String phonenumber, String address, String price,
 			String type, String area, String requirements, String follow_up) {
 		HttpUtils httpUtils = new HttpUtils();
@@ -399,7 +399,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 	}
 
 	/* 获取意向来源数据 */
-	private void getDateCLientResFromServer() {
+	private void getDataClientResFromServer() {
 		String url = "http://app.newhouse.example:8080/newHouse/servlet/FindCLientRes";
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, null,
@@ -411,13 +411,13 @@ public class AddCustomer extends Activity implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						parseDate(response.result);
+						parseData(response.result);
 					}
 				});
 
 	}
 
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 
 		Gson gson = new Gson();
 		InfoList infoList = gson.fromJson(result, InfoList.class);
@@ -429,7 +429,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 	}
 
 	/* 获取价格数据 */
-	private void getDatePriceFromServer() {
+	private void getDataPriceFromServer() {
 
 		String url = "http://app.newhouse.example:8080/newHouse/servlet/FindDefaultPrice";
 		HttpUtils httpUtils = new HttpUtils();
@@ -442,13 +442,13 @@ public class AddCustomer extends Activity implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						parseDatePrice(response.result);
+						parseDataPrice(response.result);
 					}
 				});
 
 	}
 
-	protected void parseDatePrice(String result) {
+	protected void parseDataPrice(String result) {
 		Gson gson = new Gson();
 		InfoList infoList = gson.fromJson(result, InfoList.class);
 		dpList = infoList.dpList;
@@ -459,7 +459,7 @@ public class AddCustomer extends Activity implements OnClickListener {
 	}
 
 	/* 获取客户面积数据 */
-	private void getDateAcreageFromServer() {
+	private void getDataAcreageFromServer() {
 		String url = "http://app.newhouse.example:8080/newHouse/servlet/FindAllAcreage";
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, null,
@@ -472,13 +472,13 @@ public class AddCustomer extends Activity implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						System.out.println(response.result);
-						parseDateAcreage(response.result);
+						parseDataAcreage(response.result);
 					}
 				});
 
 	}
 
-	protected void parseDateAcreage(String result) {
+	protected void parseDataAcreage(String result) {
 		Gson gson = new Gson();
 		InfoList infoList = gson.fromJson(result, InfoList.class);
 		aList = infoList.aList;

@@ -46,7 +46,7 @@ public class Address extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_address);
-        getDateFromServer();
+        getDataFromServer();
         choose = new int[2];
         region_return = (RelativeLayout) findViewById(R.id.region_return);
         lv1 = (ListView) findViewById(R.id.city_list1);
@@ -115,7 +115,7 @@ public class Address extends Activity {
 
     }
 
-    private void getDateFromServer() {
+    private void getDataFromServer() {
         HttpUtils utils = new HttpUtils();
         utils.send(HttpRequest.HttpMethod.POST, "http://app.example:8080/newHouse/servlet/FindClientWill", null, new RequestCallBack<String>() {
 
@@ -127,14 +127,14 @@ public class Address extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<String> response) {
-                parseDate(response.result);
+                parseData(response.result);
             }
         });
 
 
     }
 
-    protected void parseDate(String result) {
+    protected void parseData(String result) {
         Gson gson = new Gson();
         InfoList infoList = gson.fromJson(result, InfoList.class);
         cList = infoList.cList;

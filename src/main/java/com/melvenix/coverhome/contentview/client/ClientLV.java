@@ -150,7 +150,7 @@ public class ClientLV extends Activity {
                             Toast.makeText(ClientLV.this, "不能输入英文逗号和换行！！！", Toast.LENGTH_SHORT).show();
                         } else {
                             c.followup += (c.followup.equals("") ? "" : ",") + dialoget.getText() + " " + getTime();
-                            getDateFromServer(c.followup);
+                            getDataFromServer(c.followup);
 
                             record_list.add(dialoget.getText().toString() + " " + getTime());
                             lv_adapter.notifyDataSetChanged();
@@ -293,7 +293,7 @@ public class ClientLV extends Activity {
         }
     }
 
-    protected void getDateFromServer(String followup) {
+    protected void getDataFromServer(String followup) {
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", c.id + "");

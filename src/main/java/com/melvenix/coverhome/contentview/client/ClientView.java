@@ -45,7 +45,7 @@ public class ClientView {
         this.context = context;
         this.clientview = View.inflate(context, R.layout.client, null);
         init();
-        getDateFromServer();
+        getDataFromServer();
 
     }
 
@@ -81,7 +81,7 @@ public class ClientView {
             @Override
             public void onRefresh() {
 
-                getDateFromServer();
+                getDataFromServer();
             }
 
             @Override
@@ -95,7 +95,7 @@ public class ClientView {
     }
 
 
-    protected void getDateFromServer() {
+    protected void getDataFromServer() {
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
 
@@ -106,7 +106,7 @@ public class ClientView {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                parseDate(responseInfo.result, false);
+                parseData(responseInfo.result, false);
                 lv.onRefreshComplete(true);
 
             }
@@ -121,7 +121,7 @@ public class ClientView {
 
     }
 
-    protected void parseDate(String result, boolean isMore) {
+    protected void parseData(String result, boolean isMore) {
         Gson gson = new Gson();
         InfoList list = gson.fromJson(result, InfoList.class);
         arrayList = list.clientList;

@@ -58,7 +58,7 @@ public class Report extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.report);
 		mCityCurrentItem = PrefUtils.getInt(this, "city_id", 0);
-		getDateAllCityFromServer();
+		getDataAllCityFromServer();
 		report_building = (TextView) findViewById(R.id.report_building);
 		report_returntv = (RelativeLayout) findViewById(R.id.report_return);
 		report_name = (EditText) findViewById(R.id.report_name);
@@ -144,7 +144,7 @@ public class Report extends Activity{
 							Date date = new Date();
 							SimpleDateFormat dateFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							String d = dateFormat.format(date);
-							getDateFromServer("http://app.example:8080/newHouse/servlet/AddOrder2Servlet",PrefUtils.getInt(Report.this, "user_id", 0)+"",report_building.getText().toString().trim(),report_phone.getText().toString().trim(),report_name.getText().toString().trim(),d,"添加报备:"+d+PrefUtils.getString(Report.this, "username", ""),et_time.getText().toString());
+							getDataFromServer("http://app.example:8080/newHouse/servlet/AddOrder2Servlet",PrefUtils.getInt(Report.this, "user_id", 0)+"",report_building.getText().toString().trim(),report_phone.getText().toString().trim(),report_name.getText().toString().trim(),d,"添加报备:"+d+PrefUtils.getString(Report.this, "username", ""),et_time.getText().toString());
 							//获取项目电话，做推送
 							if(phone!=null){
 								String[] pns = phone.split(",");
@@ -188,7 +188,7 @@ public class Report extends Activity{
 	}
 	
 //	向服务器发数据
-	private void getDateFromServer(String url,String user_id,String house,String clientpho,String clientname,String ordertime,String record,String visitTime){
+	private void getDataFromServer(String url,String user_id,String house,String clientpho,String clientname,String ordertime,String record,String visitTime){
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
@@ -220,7 +220,7 @@ public class Report extends Activity{
 		return string.matches("^(1[0-9])\\d{9}$");
 	}
 	
-	private void getDateAllCityFromServer(){//获取所有城市
+	private void getDataAllCityFromServer(){//获取所有城市
 		
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.example:8080/newHouse/servlet/FindAllCityServlet", null, new RequestCallBack<String>(){
@@ -233,13 +233,13 @@ public class Report extends Activity{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
-				parseDateAllCity(result.result);
+				parseDataAllCity(result.result);
 			}
 			
 		});
 	}
 	
-	public void parseDateAllCity(String result){
+	public void parseDataAllCity(String result){
 		Gson g = new Gson();
 		InfoList infoList = g.fromJson(result, InfoList.class);
 		cityList = infoList.getCityList();

@@ -48,7 +48,7 @@ public class Type extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.c_type);
-		getDateFromServer();
+		getDataFromServer();
 		lv1 = (ListView) findViewById(R.id.room_list1);
 		lv2 = (ListView) findViewById(R.id.room_list2);
 		returnbtn = (RelativeLayout) findViewById(R.id.room_return);
@@ -133,7 +133,7 @@ public class Type extends Activity{
 
 	
 	//获取服务器数据
-	private void getDateFromServer() {
+	private void getDataFromServer() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.example:8080/newHouse/servlet/FindDwelling", null, new RequestCallBack<String>(){
 
@@ -145,14 +145,14 @@ public class Type extends Activity{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				parseDate(response.result);
+				parseData(response.result);
 			}
 			
 		});
 	}
 	
 	//解析json数据
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		Gson gson = new Gson();
 		InfoList infoList = gson.fromJson(result, InfoList.class);
 		cgList = infoList.cgList;

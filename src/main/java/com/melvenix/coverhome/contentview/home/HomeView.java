@@ -153,7 +153,7 @@ public class HomeView implements View.OnClickListener{
 		btn_city.setOnClickListener(this);
 		btn_find_rl.setOnClickListener(this);//给搜索按钮添加点击事件
 		
-		// These must exist before getCache runs below, because parseDate3 clears and refills them.
+		// These must exist before getCache runs below, because parseCityRes clears and refills them.
 		itemsSs = new ArrayList<String>();//存放价格区间中最小的价格
 		itemsEs = new ArrayList<String>();//存放价格区间中最大的价格
 		
@@ -161,7 +161,7 @@ public class HomeView implements View.OnClickListener{
 		// trigger a full reload from the server.
 		getCache();//从本地获取数据，本地没有时从网络获取
 		
-		getDateFromDataNumberServer();
+		getDataFromDataNumberServer();
 		
 		
 		lvList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
@@ -281,7 +281,7 @@ public class HomeView implements View.OnClickListener{
 				}
 			}
 			// Price is sent as start and end strings taken from itemsSs and itemsEs, which
-			// parseDate3 builds index-for-index with items3.
+			// parseCityRes builds index-for-index with items3.
 			String start = itemsSs.get(mCurrentItems[2]);
 			String end = itemsEs.get(mCurrentItems[2]);
 			StringBuffer state = new StringBuffer(items4[mCurrentItems[3]]);
@@ -290,7 +290,7 @@ public class HomeView implements View.OnClickListener{
 					state=state.append(",").append(items4[i]);
 				}
 			}
-			getDateFromServer("http://app.server.example:8080/newHouse/servlet/FindHouseByAgency", tv_city.getText().toString(), area.toString(), category.toString(), start, end, state.toString(),acId);
+			getDataFromServer("http://app.server.example:8080/newHouse/servlet/FindHouseByAgency", tv_city.getText().toString(), area.toString(), category.toString(), start, end, state.toString(),acId);
 			System.out.println("根据条件查找楼盘");
 		}
 		
@@ -423,7 +423,7 @@ public class HomeView implements View.OnClickListener{
 					int city_id = PrefUtils.getInt(context, "city", 0);
 					//从本地获取当前城市的楼盘资源信息
 					System.out.println("切换代理公司拿到本地城市数据");
-					parseDate3(PrefUtils.getString(context, city_id+"CityRes", ""));
+					parseCityRes(PrefUtils.getString(context, city_id+"CityRes", ""));
 					//初始化区域板块、类型等初始数据
 					mCurrentItems[0] = 0;
 					mCurrentItems[1] = 0;
@@ -503,14 +503,14 @@ public class HomeView implements View.OnClickListener{
 //					本地查找该城市资源
 					if (PrefUtils.getString(context, cityList.get(position).getCity_id()+"CityRes", "").equals("")) {
 						// "city" is saved above before this call. When the download arrives,
-						// getDateResByIdFromServer compares the id with that key, and it calls
+						// getDataResByIdFromServer compares the id with that key, and it calls
 						// getData only on a match.
-						getDateResByIdFromServer(cityList.get(position).getCity_id());//根据城市id获取该城市的楼盘资源信息
+						getDataResByIdFromServer(cityList.get(position).getCity_id());//根据城市id获取该城市的楼盘资源信息
 						System.out.println("从 服务器读取"+city+"的信息");
 					}else{
 //						本地已有该城市的资源数据，直接解析即可
 						System.out.println("从本地读取"+city+"的信息");
-						parseDate3(PrefUtils.getString(context, cityList.get(position).getCity_id()+"CityRes", ""));
+						parseCityRes(PrefUtils.getString(context, cityList.get(position).getCity_id()+"CityRes", ""));
 						getData();//获取当前城市的所有楼盘信息
 					}
 					
@@ -551,7 +551,7 @@ public class HomeView implements View.OnClickListener{
 	 * first so their indices stay aligned with items3. An empty text (the city's resources are not
 	 * downloaded yet) leaves everything as it is.
 	 */
-	public void parseDate3(String result) {
+	public void parseCityRes(String result) {
 		if (result.equals("")) {
 			return;
 		}
@@ -612,7 +612,7 @@ public class HomeView implements View.OnClickListener{
 	/**
 	 * Fills cityItems and requests the resources of every city in the list.
 	 */
-	public void parseDateAllCity(String result) {//注意存储本地数据
+	public void parseDataAllCity(String result) {//注意存储本地数据
 		Gson g = new Gson();
 		InfoList infoList = g.fromJson(result, InfoList.class);
 		cityList =  infoList.getCityList();
@@ -624,11 +624,11 @@ public class HomeView implements View.OnClickListener{
 			if (PrefUtils.getInt(context, "city_id", -1)==-1&&cityList.get(i).getCity_id()==3) {//首次默认选择id为3的城市
 				PrefUtils.setInt(context, "city_id", i);
 			}
-			getDateResByIdFromServer(cityList.get(i).getCity_id());//获取该城市的楼盘资源信息
+			getDataResByIdFromServer(cityList.get(i).getCity_id());//获取该城市的楼盘资源信息
 		}
 	}
 	
-	protected void parseDateAgency(String result) {//注意存储本地信息
+	protected void parseDataAgency(String result) {//注意存储本地信息
 		Gson gson = new Gson();
 		InfoList infoList = gson.fromJson(result, InfoList.class);
 		acList = infoList.acList;
@@ -642,7 +642,7 @@ public class HomeView implements View.OnClickListener{
 	 * Each result replaces the adapter and allHouseList. The item click handler indexes into that
 	 * list.
 	 */
-	public void parseDate(String result) {
+	public void parseData(String result) {
 		Gson g = new Gson();
 		InfoList infoList =  g.fromJson(result, InfoList.class);
 		allHouseList = infoList.AllHouseList;
@@ -655,7 +655,7 @@ public class HomeView implements View.OnClickListener{
 		
 	}
 	
-	private void getDateFromServer(String url,final String city,final String area,final String category,final String start,final String end,final String state,final int acId) {
+	private void getDataFromServer(String url,final String city,final String area,final String category,final String start,final String end,final String state,final int acId) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("city",city);//传递城市参数到服务器
@@ -678,12 +678,12 @@ public class HomeView implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseinfo) {
 				lvList.onRefreshComplete(false);
-				parseDate(responseinfo.result);
+				parseData(responseinfo.result);
 			}
 		});
 	}
 	
-	private void getDateAllCityFromServer() {
+	private void getDataAllCityFromServer() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindAllCityServlet", null, new RequestCallBack<String>() {
 
@@ -699,12 +699,12 @@ public class HomeView implements View.OnClickListener{
 				lvList.onRefreshComplete(false);
 				System.out.println("从服务器获取所有城市");	
 				PrefUtils.setString(context, "AllCity", response.result);				
-				parseDateAllCity(response.result);
+				parseDataAllCity(response.result);
 			}
 		});
 	}
 	
-	private void getDateResByIdFromServer(final int Cid) {
+	private void getDataResByIdFromServer(final int Cid) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams requestParams =  new RequestParams();
 		requestParams.addBodyParameter("Cid", Cid+"");
@@ -727,7 +727,7 @@ public class HomeView implements View.OnClickListener{
 						// getData runs only if this is the currently saved city. Downloads for
 						// other cities just fill the cache.
 						if (Cid == PrefUtils.getInt(context, "city", 0)) {//当服务器刚获得城市资源信息时，如果当前选择的城市正是该城市，则获取其楼盘数据即可			
-							parseDate3(response.result);
+							parseCityRes(response.result);
 							getData();
 						}
 					}
@@ -735,7 +735,7 @@ public class HomeView implements View.OnClickListener{
 		});
 	}
 	
-	private void getDateDefaultCityFromServer() {
+	private void getDataDefaultCityFromServer() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindDefaultCity", null, new RequestCallBack<String>() {
 
@@ -758,12 +758,12 @@ public class HomeView implements View.OnClickListener{
 				// fetched.
 				PrefUtils.setInt(context, "city", allCity.getCity_id());
 				PrefUtils.setString(context, "C_city", allCity.getC_city());
-				getDateResByIdFromServer(allCity.getCity_id());//同样加载默认的楼盘列表
+				getDataResByIdFromServer(allCity.getCity_id());//同样加载默认的楼盘列表
 			}
 		});
 	}
 	
-	private void getDateAgencyFromServer() {
+	private void getDataAgencyFromServer() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindAgencyServlet", null, new RequestCallBack<String>() {
 
@@ -777,12 +777,12 @@ public class HomeView implements View.OnClickListener{
 			public void onSuccess(ResponseInfo<String> response) {
 				System.out.println("从服务器获取所有代理公司");	
 				PrefUtils.setString(context, "Agency", response.result);
-				parseDateAgency(response.result);
+				parseDataAgency(response.result);
 			}
 		});
 	}
 	
-	private void getDateFromDefaultHouseServer() {
+	private void getDataFromDefaultHouseServer() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/DefaultHouse.json", null, new RequestCallBack<String>() {
 
@@ -806,7 +806,7 @@ public class HomeView implements View.OnClickListener{
 	/**
 	 * 获取数据更新的方法
 	 */
-	private void getDateFromDataNumberServer() {
+	private void getDataFromDataNumberServer() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/DataNumber.json", null, new RequestCallBack<String>() {
 
@@ -825,10 +825,10 @@ public class HomeView implements View.OnClickListener{
 				if (dataNumber.getDataNumber()!=PrefUtils.getInt(context, "DataNumber",0)) {
 					PrefUtils.setInt(context, "DataNumber", dataNumber.getDataNumber());//更新本地数据版本
 					//重新从服务器加载所有数据
-					getDateFromDefaultHouseServer();	
-					getDateAgencyFromServer();
-					getDateDefaultCityFromServer();
-					getDateAllCityFromServer();
+					getDataFromDefaultHouseServer();	
+					getDataAgencyFromServer();
+					getDataDefaultCityFromServer();
+					getDataAllCityFromServer();
 				}
 			}
 		});
@@ -841,7 +841,7 @@ public class HomeView implements View.OnClickListener{
 		Gson gson = new Gson();
 		cacheDefaultHouse = PrefUtils.getString(context, "DefaultHouse", "");
 		if (cacheDefaultHouse.equals("")) {
-			getDateFromDefaultHouseServer();
+			getDataFromDefaultHouseServer();
 		}else{
 			Agency agency = gson.fromJson(cacheDefaultHouse, Agency.class);
 		    acId = agency.getAc_id();
@@ -851,15 +851,15 @@ public class HomeView implements View.OnClickListener{
 		
 		cacheAgency = PrefUtils.getString(context, "Agency", "");
 		if (cacheAgency.equals("")) {
-			getDateAgencyFromServer();
+			getDataAgencyFromServer();
 		}else{
 			System.out.println("从本地获取所有代理公司");
-			parseDateAgency(cacheAgency);
+			parseDataAgency(cacheAgency);
 		}
 		
 		cacheDefaultCity = PrefUtils.getString(context, "DefaultCity", "");
 		if (cacheDefaultCity.equals("")) {
-			getDateDefaultCityFromServer();
+			getDataDefaultCityFromServer();
 		}else{
 			// A saved "C_city" means the user has chosen a city before. That city is restored and
 			// its houses are requested.
@@ -867,7 +867,7 @@ public class HomeView implements View.OnClickListener{
 				int cityId = PrefUtils.getInt(context, "city",0);
 				PrefUtils.setInt(context, "city", cityId);
 				tv_city.setText(PrefUtils.getString(context, "C_city", ""));
-				parseDate3(PrefUtils.getString(context, cityId + "" + "CityRes", ""));//获取该城市楼盘资源信息
+				parseCityRes(PrefUtils.getString(context, cityId + "" + "CityRes", ""));//获取该城市楼盘资源信息
 				getData();
 			}else{
 				// Only the default city is cached. Its resources are parsed without requesting
@@ -879,7 +879,7 @@ public class HomeView implements View.OnClickListener{
 				PrefUtils.setString(context, "C_city", allCity.getC_city());
 				
 				
-				parseDate3(PrefUtils.getString(context, allCity.getCity_id()+"CityRes", ""));
+				parseCityRes(PrefUtils.getString(context, allCity.getCity_id()+"CityRes", ""));
 			}	
 		}
 		
@@ -887,10 +887,10 @@ public class HomeView implements View.OnClickListener{
 		
 		cacheAllCity = PrefUtils.getString(context, "AllCity", "");
 		if (cacheAllCity.equals("")) {
-			getDateAllCityFromServer();
+			getDataAllCityFromServer();
 		}else{
 			System.out.println("从本地获取所有城市");
-			parseDateAllCity(cacheAllCity);
+			parseDataAllCity(cacheAllCity);
 		}
 		
 		

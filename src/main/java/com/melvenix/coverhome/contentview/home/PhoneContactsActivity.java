@@ -148,7 +148,7 @@ public class PhoneContactsActivity extends Activity implements View.OnClickListe
 			tv_lately.setTextColor(Color.GRAY);
 			tv_contacts.setTextColor(Color.GRAY);
 			tv_myClient.setTextColor(Color.GREEN);
-			getDateFromServer();
+			getDataFromServer();
 			break;
 
 		default:
@@ -189,7 +189,7 @@ public class PhoneContactsActivity extends Activity implements View.OnClickListe
 	/**
 	 * 从服务器获取我的联系人信息
 	 */
-	protected void getDateFromServer() {
+	protected void getDataFromServer() {
 		HttpUtils utils=new HttpUtils();		
 		RequestParams params=new RequestParams();  
 		params.addBodyParameter("user_id", PrefUtils.getInt(this, "user_id", 0)+"");
@@ -197,7 +197,7 @@ public class PhoneContactsActivity extends Activity implements View.OnClickListe
 			@ Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				//json直接解析
-				parseDate(responseInfo.result);
+				parseData(responseInfo.result);
 			}
 
 			@ Override
@@ -208,7 +208,7 @@ public class PhoneContactsActivity extends Activity implements View.OnClickListe
 		});
 	}
 
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		if (tv_myClient.getCurrentTextColor() != Color.GREEN) {
 			return;// 已切换到别的标签
 		}

@@ -47,7 +47,7 @@ public class SearchListView extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchview);
-		getDateAllCityFromServer();
+		getDataAllCityFromServer();
 		mCityCurrentItem=PrefUtils.getInt(this, "city_id", 0);
 		lv=(ListView) findViewById(R.id.lv);
 		searchet=(EditText) findViewById(R.id.search);
@@ -120,7 +120,7 @@ public class SearchListView extends Activity {
 	/**
 	 * 从服务器获取楼盘信息
 	 */
-	private void getDateFromServer(String query) {
+	private void getDataFromServer(String query) {
 		HttpUtils utils=new HttpUtils();		
 		RequestParams params=new RequestParams();  
 		params.addBodyParameter("query", query);
@@ -134,12 +134,12 @@ public class SearchListView extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				//json直接解析
-				parseDate(response.result);
+				parseData(response.result);
 			}
 		});
 	}
 
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		Gson gson=new Gson();	
 		InfoList list=gson.fromJson(result, InfoList.class);
 		houseList=list.getAllHouseList();
@@ -153,7 +153,7 @@ public class SearchListView extends Activity {
 	/**
 	 * 从服务器获取所有城市的信息
 	 */
-	private void getDateAllCityFromServer() {
+	private void getDataAllCityFromServer() {
 		HttpUtils utils=new HttpUtils();		
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.houses.example:8080/newHouse/servlet/FindAllCityServlet", null,new RequestCallBack<String>() {
 			@ Override
@@ -164,12 +164,12 @@ public class SearchListView extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				//json直接解析
-				parseDateAllCity(response.result);
-				getDateFromServer(searchet.getText().toString().trim());
+				parseDataAllCity(response.result);
+				getDataFromServer(searchet.getText().toString().trim());
 			}
 		});
 	}
-	public void parseDateAllCity(String result) {
+	public void parseDataAllCity(String result) {
 		Gson g = new Gson();
 		InfoList infoList = g.fromJson(result, InfoList.class);	
 		cityList=infoList.getCityList();

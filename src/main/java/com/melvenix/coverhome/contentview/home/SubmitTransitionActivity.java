@@ -64,7 +64,7 @@ public class SubmitTransitionActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_transition);
-		getDateAllCityFromServer();
+		getDataAllCityFromServer();
 		mCityCurrentItem = PrefUtils.getInt(this, "city_id", 0);
 		et_house = (TextView) findViewById(R.id.et_house);
 		et_name = (EditText) findViewById(R.id.et_name);
@@ -143,7 +143,7 @@ public class SubmitTransitionActivity extends Activity implements
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					String time = dateFormat.format(date);
-					getDateFromServer(
+					getDataFromServer(
 							"http://app.example:8080/newHouse/servlet/AddOrder2Servlet",
 							PrefUtils.getInt(
 									SubmitTransitionActivity.this, "user_id", 0)
@@ -184,7 +184,7 @@ public class SubmitTransitionActivity extends Activity implements
 		}
 	}
 
-	private void getDateFromServer(String url, String user_id, String house,
+	private void getDataFromServer(String url, String user_id, String house,
 			String clientpho, String clientname, String ordertime,
 			String record, String visitTime) {
 		HttpUtils utils = new HttpUtils();
@@ -233,7 +233,7 @@ public class SubmitTransitionActivity extends Activity implements
 	/**
 	 * 获取城市列表
 	 */
-	private void getDateAllCityFromServer() {
+	private void getDataAllCityFromServer() {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,
 				"http://app.example:8080/newHouse/servlet/FindAllCityServlet", null, new RequestCallBack<String>() {
@@ -246,7 +246,7 @@ public class SubmitTransitionActivity extends Activity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						parseDateAllCity(responseInfo.result);
+						parseDataAllCity(responseInfo.result);
 					}
 				});
 	}
@@ -254,7 +254,7 @@ public class SubmitTransitionActivity extends Activity implements
 	/**
 	 * 解析城市列表
 	 */
-	public void parseDateAllCity(String result) {
+	public void parseDataAllCity(String result) {
 		Gson gson = new Gson();
 		InfoList infoList = gson.fromJson(result, InfoList.class);
 		cityList = infoList.getCityList();

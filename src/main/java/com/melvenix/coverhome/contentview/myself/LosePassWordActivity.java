@@ -97,7 +97,7 @@ public class LosePassWordActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							dialog_add.dismiss();
-							getDateFromServer("http://app.server.example:8080/newHouse/servlet/UpdatePassWordByPhone",
+							getDataFromServer("http://app.server.example:8080/newHouse/servlet/UpdatePassWordByPhone",
 									username.getText().toString().trim()
 									,oldpassword.getText().toString().trim(),
 									"业务员",newpassword.getText().toString().trim());
@@ -117,7 +117,7 @@ public class LosePassWordActivity extends Activity {
 	 * @param role	角色信息
 	 * @param newpassword	新密码
 	 */
-	protected void getDateFromServer(String url,String phone,String password,String role,String newpassword) {
+	protected void getDataFromServer(String url,String phone,String password,String role,String newpassword) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);

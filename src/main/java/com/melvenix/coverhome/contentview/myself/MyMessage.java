@@ -41,7 +41,7 @@ public class MyMessage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_message);
 
-		getDateFromServer(PrefUtils.getString(MyMessage.this, "phone", ""));
+		getDataFromServer(PrefUtils.getString(MyMessage.this, "phone", ""));
 
 		message_return = (RelativeLayout) findViewById(R.id.message_return);
 		my_message_list = (ListView) findViewById(R.id.my_message_list);
@@ -85,7 +85,7 @@ public class MyMessage extends Activity {
 	/**
 	 * 从服务器获取推送消息
 	 */
-	private void getDateFromServer(String phone) {
+	private void getDataFromServer(String phone) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
@@ -100,7 +100,7 @@ public class MyMessage extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						parseDate(response.result);
+						parseData(response.result);
 					}
 				});
 	}
@@ -109,7 +109,7 @@ public class MyMessage extends Activity {
 	 * 2.text解析
 	 * @param result
 	 */
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		//Json解析过程摘要
 		Gson gson = new Gson();	//创建一个Gson对象
 		InfoList infoList = gson.fromJson(result, InfoList.class);	//解析出对象对应的类InfoList

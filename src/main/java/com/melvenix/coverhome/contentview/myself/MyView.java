@@ -82,9 +82,9 @@ public class MyView implements View.OnClickListener {
 		this.context = context;
 		System.out.println("context"+context);
 		my = View.inflate(context, R.layout.my, null);  
-		getDateFromServer("0"); //已提交报备 state = 0
-		getDateFromServer("1"); //待带看 state = 1
-		getDateFromServer("2"); //已成交 state = 2
+		getDataFromServer("0"); //已提交报备 state = 0
+		getDataFromServer("1"); //待带看 state = 1
+		getDataFromServer("2"); //已成交 state = 2
 		init();
 	}
 
@@ -197,7 +197,7 @@ public class MyView implements View.OnClickListener {
 					if(TextUtils.isEmpty(suggestet.getText().toString())){
 						Toast.makeText(context, "请输入您的建议", Toast.LENGTH_SHORT).show();
 					}else{
-						getDateFromServer("http://app.server.example:8080/newHouse/servlet/AddFeedbackServlet",
+						getDataFromServer("http://app.server.example:8080/newHouse/servlet/AddFeedbackServlet",
 								PrefUtils.getInt(context, "user_id", 0)+"",suggestet.getText().toString().trim());
 						dialog.dismiss();
 					}
@@ -220,7 +220,7 @@ public class MyView implements View.OnClickListener {
 	/**
 	 * 根据服务器获取订单信息
 	 */
-	private void getDateFromServer(final String paystate) {
+	private void getDataFromServer(final String paystate) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", PrefUtils.getInt(context, "user_id", 0)+"");
@@ -234,7 +234,7 @@ public class MyView implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				parseDate(response.result,paystate);
+				parseData(response.result,paystate);
 			}
 		});
 	}
@@ -245,7 +245,7 @@ public class MyView implements View.OnClickListener {
 	 * @param result
 	 * @param state
 	 */
-	protected void parseDate(String result, String state){
+	protected void parseData(String result, String state){
 		//Json解析过程摘要
 		Gson gson = new Gson();	//创建一个Gson对象
 
@@ -274,7 +274,7 @@ public class MyView implements View.OnClickListener {
 	/**
 	* 提交意见反馈到服务器
 	*/
-	protected void getDateFromServer(String url,String user_id,String content) {
+	protected void getDataFromServer(String url,String user_id,String content) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);

@@ -35,7 +35,7 @@ public class SaleMoney extends Activity {
 	ListView sale_lv;
 	int salary=0,all_cash=0;
 	/**
-	 * Running totals filled in parseDate; nothing here resets them, so each parse adds onto the
+	 * Running totals filled in parseData; nothing here resets them, so each parse adds onto the
 	 * sums already held.
 	 */
 	int salary2=0,all_cash2=0;
@@ -56,7 +56,7 @@ public class SaleMoney extends Activity {
 		pay_commission=(TextView) findViewById(R.id.pay_commission);
 		sale_lv = (ListView) findViewById(R.id.sale_lv);
 		// user_id falls back to 0 when no value is stored in preferences.
-		getDateFromServer("http://app.coverhome.example:8080/newHouse/servlet/FindOrderByUserId1Servlet",PrefUtils.getInt(this,"user_id",0),"2");
+		getDataFromServer("http://app.coverhome.example:8080/newHouse/servlet/FindOrderByUserId1Servlet",PrefUtils.getInt(this,"user_id",0),"2");
 				  
 		//返回
 		btn_back.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class SaleMoney extends Activity {
 	 * 通过网络获取交易信息
 	 * @param url
 	 */
-	protected void getDateFromServer(String url,int user_id,String paystate) {
+	protected void getDataFromServer(String url,int user_id,String paystate) {
 		HttpUtils hu=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("user_id", user_id+"");
@@ -90,7 +90,7 @@ public class SaleMoney extends Activity {
 				if (info.result.equals("null")) {
 					Toast.makeText(SaleMoney.this, "没有数据", Toast.LENGTH_SHORT).show();
 				} else {
-					parseDate(info.result);
+					parseData(info.result);
 				}
 			}
 		});
@@ -100,7 +100,7 @@ public class SaleMoney extends Activity {
 	 * 解析内容
 	 * @param result
 	 */
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		Gson gson=new Gson();
 		final InfoList infoList=gson.fromJson(result, InfoList.class);
 		final ArrayList<Transactions> orderList=infoList.orderList;

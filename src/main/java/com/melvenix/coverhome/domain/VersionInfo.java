@@ -3,7 +3,7 @@ package com.melvenix.coverhome.domain;
 /**
  * 服务器端存放app版本号和下载地址实体类
  */
-public class infoinfo {
+public class VersionInfo {
 	/**
 	 * All three values are plain strings, so any version comparison has to parse version.
 	 */
