@@ -83,14 +83,14 @@ public class HomeView implements View.OnClickListener{
 	
 		
 	
-	String[] items1 ;//存放区域板块数据
-	String[] items2;//存放楼盘类型数据
-	String[] items3;//存放价格区间数据
-	String[] items4;//存放销售状态数据
-	private boolean isShow1 ;//判断区域板块的选择框是否被显示，默认为false，即隐藏
-	private boolean isShow2 ;
-	private boolean isShow3 ;
-	private boolean isShow4 ;
+	String[] areaItems ;//存放区域板块数据
+	String[] categoryItems;//存放楼盘类型数据
+	String[] priceItems;//存放价格区间数据
+	String[] stateItems;//存放销售状态数据
+	private boolean isAreaShown ;//判断区域板块的选择框是否被显示，默认为false，即隐藏
+	private boolean isCategoryShown ;
+	private boolean isPriceShown ;
+	private boolean isStateShown ;
 	
 	RadioButton button1;
 	RadioButton button2;
@@ -154,8 +154,8 @@ public class HomeView implements View.OnClickListener{
 		btn_find_rl.setOnClickListener(this);//给搜索按钮添加点击事件
 		
 		// These must exist before getCache runs below, because parseCityRes clears and refills them.
-		itemsSs = new ArrayList<String>();//存放价格区间中最小的价格
-		itemsEs = new ArrayList<String>();//存放价格区间中最大的价格
+		priceStarts = new ArrayList<String>();//存放价格区间中最小的价格
+		priceEnds = new ArrayList<String>();//存放价格区间中最大的价格
 		
 		// getCache runs first so cached data shows at once. The version check next can still
 		// trigger a full reload from the server.
@@ -213,13 +213,13 @@ public class HomeView implements View.OnClickListener{
 	}
 
 	//显示筛选条件的选择框
-	private void initItems1(final int mCurrentItem,String[] items) {
+	private void initItems(final int index,String[] items) {
 //		只有网络获取数据后，即items不为空的时候才显示列表
 		
 		
 		mGridView.setSelector(new ColorDrawable(Color.WHITE));
 		if (items != null) {
-			mySimpleAdapter = new MySimpleAdapter(context, items,mCurrentItem);//在此处设置item 
+			mySimpleAdapter = new MySimpleAdapter(context, items,index);//在此处设置item 
 			mGridView.setAdapter(mySimpleAdapter);
 			gridView_ll.setVisibility(View.VISIBLE);
 		}
@@ -244,14 +244,14 @@ public class HomeView implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mySimpleAdapter.setSeclection(position,mCurrentItem);
+				mySimpleAdapter.setSelection(position,index);
 				mySimpleAdapter.notifyDataSetChanged();
-				mCurrentItems[mCurrentItem] = position;
+				mCurrentItems[index] = position;
 				gridView_ll.setVisibility(View.GONE);
-				isShow1 = false;
-				isShow2 = false;
-				isShow3 = false;
-				isShow4 = false;
+				isAreaShown = false;
+				isCategoryShown = false;
+				isPriceShown = false;
+				isStateShown = false;
 				getData();//获取当前条件下产生的数据
 			}
 		});
@@ -263,31 +263,31 @@ public class HomeView implements View.OnClickListener{
 	 * 根据条件获取数据的方法
 	 */
 	private void getData() {
-		if(items1 == null || items1.length ==0 ||items2 == null || items2.length ==0||items3 == null || items3.length ==0||items4 == null || items4.length ==0){
+		if(areaItems == null || areaItems.length ==0 ||categoryItems == null || categoryItems.length ==0||priceItems == null || priceItems.length ==0||stateItems == null || stateItems.length ==0){
 			lvList.onRefreshComplete(false);//筛选数据还没有，结束下拉刷新
 		}else{
 			// If the chosen entry is "不限", it is followed by every entry from index 1 on. For
 			// example, {"不限","A","B"} gives "不限,A,B". The same rule applies to category and state.
-			StringBuffer area = new StringBuffer(items1[mCurrentItems[0]]);
+			StringBuffer area = new StringBuffer(areaItems[mCurrentItems[0]]);
 			if (area.toString().equals("不限")) {
-				for (int i = 1; i < items1.length; i++) {
-					area=area.append(",").append(items1[i]);
+				for (int i = 1; i < areaItems.length; i++) {
+					area=area.append(",").append(areaItems[i]);
 				}
 			}
-			StringBuffer category = new StringBuffer(items2[mCurrentItems[1]]);
+			StringBuffer category = new StringBuffer(categoryItems[mCurrentItems[1]]);
 			if (category.toString().equals("不限")) {
-				for (int i = 1; i < items2.length; i++) {
-					category=category.append(",").append(items2[i]);
+				for (int i = 1; i < categoryItems.length; i++) {
+					category=category.append(",").append(categoryItems[i]);
 				}
 			}
-			// Price is sent as start and end strings taken from itemsSs and itemsEs, which
-			// parseCityRes builds index-for-index with items3.
-			String start = itemsSs.get(mCurrentItems[2]);
-			String end = itemsEs.get(mCurrentItems[2]);
-			StringBuffer state = new StringBuffer(items4[mCurrentItems[3]]);
+			// Price is sent as start and end strings taken from priceStarts and priceEnds, which
+			// parseCityRes builds index-for-index with priceItems.
+			String start = priceStarts.get(mCurrentItems[2]);
+			String end = priceEnds.get(mCurrentItems[2]);
+			StringBuffer state = new StringBuffer(stateItems[mCurrentItems[3]]);
 			if (state.toString().equals("不限")) {
-				for (int i = 1; i < items4.length; i++) {
-					state=state.append(",").append(items4[i]);
+				for (int i = 1; i < stateItems.length; i++) {
+					state=state.append(",").append(stateItems[i]);
 				}
 			}
 			getDataFromServer("http://app.server.example:8080/newHouse/servlet/FindHouseByAgency", tv_city.getText().toString(), area.toString(), category.toString(), start, end, state.toString(),acId);
@@ -306,50 +306,50 @@ public class HomeView implements View.OnClickListener{
 		switch (v.getId()) {
 		
 		case R.id.button1://选择地区模块按钮
-			isShow2 = false;
-			isShow3 = false;
-			isShow4 = false;
-			if (isShow1!=true) {
-				isShow1=!isShow1;
-				initItems1(0, items1);//根据当前的点击初始化地区板块按钮
+			isCategoryShown = false;
+			isPriceShown = false;
+			isStateShown = false;
+			if (isAreaShown!=true) {
+				isAreaShown=!isAreaShown;
+				initItems(0, areaItems);//根据当前的点击初始化地区板块按钮
 			}else{
-				isShow1=!isShow1;
+				isAreaShown=!isAreaShown;
 				gridView_ll.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.button2://选择楼盘类型按钮
-			isShow1 = false;
-			isShow3 = false;
-			isShow4 = false;
-			if (isShow2!=true) {
-				isShow2=!isShow2;
-				initItems1(1, items2);//根据当前的点击初始化楼盘类型数据
+			isAreaShown = false;
+			isPriceShown = false;
+			isStateShown = false;
+			if (isCategoryShown!=true) {
+				isCategoryShown=!isCategoryShown;
+				initItems(1, categoryItems);//根据当前的点击初始化楼盘类型数据
 			}else{
-				isShow2=!isShow2;
+				isCategoryShown=!isCategoryShown;
 				gridView_ll.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.button3:// 选择价格区间按钮
-			isShow1 = false;
-			isShow2 = false;
-			isShow4 = false;
-			if (isShow3!=true) {
-				isShow3=!isShow3;
-				initItems1(2, items3);//根据当前的点击初始化价格区间数据
+			isAreaShown = false;
+			isCategoryShown = false;
+			isStateShown = false;
+			if (isPriceShown!=true) {
+				isPriceShown=!isPriceShown;
+				initItems(2, priceItems);//根据当前的点击初始化价格区间数据
 			}else{
-				isShow3=!isShow3;
+				isPriceShown=!isPriceShown;
 				gridView_ll.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.button4:  // 选择状态按钮
-			isShow1 = false;
-			isShow2 = false;
-			isShow3 = false;
-			if (isShow4!=true) {
-				isShow4=!isShow4;
-				initItems1(3, items4);//根据当前的点击初始化销售状态数据
+			isAreaShown = false;
+			isCategoryShown = false;
+			isPriceShown = false;
+			if (isStateShown!=true) {
+				isStateShown=!isStateShown;
+				initItems(3, stateItems);//根据当前的点击初始化销售状态数据
 			}else{
-				isShow4=!isShow4;
+				isStateShown=!isStateShown;
 				gridView_ll.setVisibility(View.GONE);
 			}
 			break;
@@ -363,7 +363,7 @@ public class HomeView implements View.OnClickListener{
 				context.startActivity(intent);
 			break;
 		case R.id.company_home://选择代理公司按钮
-			chListener();
+			showCompanyChooseDialog();
 			gridView_ll.setVisibility(View.GONE);
 		default:
 			break;
@@ -380,7 +380,7 @@ public class HomeView implements View.OnClickListener{
 	 * Does nothing until the agency list has been parsed. The list positions line up with company
 	 * and acList.
 	 */
-	private void chListener() {
+	private void showCompanyChooseDialog() {
 		if (acList != null) {
 			final Dialog companyDialog = new Dialog(context,R.style.MyDialog2);
 			View v = View.inflate(context, R.layout.list_dialog_home, null);
@@ -544,40 +544,40 @@ public class HomeView implements View.OnClickListener{
 	 
 	
 	PhoneContactsActivity.MyAdapter myAdapter;
-	List<String> itemsSs;// 存放价格区间数据中的大于
-	List<String> itemsEs;// 存放价格区间数据中的小于
+	List<String> priceStarts;// 存放价格区间数据中的大于
+	List<String> priceEnds;// 存放价格区间数据中的小于
 	/**
-	 * Rebuilds the four option arrays from a city's resource JSON. itemsSs and itemsEs are cleared
-	 * first so their indices stay aligned with items3. An empty text (the city's resources are not
+	 * Rebuilds the four option arrays from a city's resource JSON. priceStarts and priceEnds are cleared
+	 * first so their indices stay aligned with priceItems. An empty text (the city's resources are not
 	 * downloaded yet) leaves everything as it is.
 	 */
 	public void parseCityRes(String result) {
 		if (result.equals("")) {
 			return;
 		}
-		itemsSs.clear();
-		itemsEs.clear();
+		priceStarts.clear();
+		priceEnds.clear();
 		Gson g = new Gson();
 		InfoList infoList = g.fromJson(result, InfoList.class);
 		stateList =  infoList.getStateList();
 		priceList =  infoList.getPriceList();
 		categoryList =  infoList.getCategoryList();
 		areaList =  infoList.getAreaList();
-		items1=new String[areaList.size()];
-		items2=new String[categoryList.size()];
-		items3=new String[priceList.size()];
-		items4=new String[stateList.size()];
+		areaItems=new String[areaList.size()];
+		categoryItems=new String[categoryList.size()];
+		priceItems=new String[priceList.size()];
+		stateItems=new String[stateList.size()];
 //		 从集合里取出销售状态信息
 		for (int i = 0; i < stateList.size(); i++) {	
-			items4[i] = stateList.get(i).getT_state();
+			stateItems[i] = stateList.get(i).getT_state();
 		}
 //		从集合里取出楼盘类别信息
 		for (int i = 0; i < categoryList.size(); i++) {	
-			items2[i] = categoryList.get(i).getT_category();
+			categoryItems[i] = categoryList.get(i).getT_category();
 		}
 //		从集合里取出房源区域信息
 		for (int i = 0; i < areaList.size(); i++) {	
-			items1[i] = areaList.get(i).getT_town();
+			areaItems[i] = areaList.get(i).getT_town();
 		}
 		for (int i = 0; i < priceList.size(); i++) {
 			// For "a-b", amounts are shown divided by 10000. For example, "1000000-2000000" shows
@@ -585,25 +585,25 @@ public class HomeView implements View.OnClickListener{
 			if (priceList.get(i).getP_price().contains("-")) {
 				float j = Float.parseFloat(priceList.get(i).getP_price().split("-")[0]);
 				float k = Float.parseFloat(priceList.get(i).getP_price().split("-")[1]);
-				items3[i]=j/10000+"-"+k/10000+"万";
+				priceItems[i]=j/10000+"-"+k/10000+"万";
 				
-				itemsSs.add(priceList.get(i).getP_price().split("-")[0]);
-				itemsEs.add(priceList.get(i).getP_price().split("-")[1]);
+				priceStarts.add(priceList.get(i).getP_price().split("-")[0]);
+				priceEnds.add(priceList.get(i).getP_price().split("-")[1]);
 			}else if(priceList.get(i).getP_price().contains("不限")){
-				items3[i]=priceList.get(i).getP_price();
+				priceItems[i]=priceList.get(i).getP_price();
 				
 				// For "不限", both start and end are sent as "0".
-				itemsSs.add("0");
-				itemsEs.add("0");
+				priceStarts.add("0");
+				priceEnds.add("0");
 			}else{
 				// A single number reads as "以上" at positions after 2 and as "以下" otherwise. For
 				// example, "500000" at position 0 shows "50.0万以下" and sends start "0" and end
 				// "500000". At a later position both start and end are the number.
 				float l = Float.parseFloat(priceList.get(i).getP_price());
-				items3[i]=(i>2)?l/10000+"万以上":l/10000+"万以下";
+				priceItems[i]=(i>2)?l/10000+"万以上":l/10000+"万以下";
 				
-				itemsSs.add((i>2)?priceList.get(i).getP_price():"0");
-				itemsEs.add(priceList.get(i).getP_price());
+				priceStarts.add((i>2)?priceList.get(i).getP_price():"0");
+				priceEnds.add(priceList.get(i).getP_price());
 			}
 		}
 	}
@@ -911,7 +911,7 @@ public class HomeView implements View.OnClickListener{
 		 * Writes the position into the outer selection field named by index, so the highlight
 		 * survives reopening the panel.
 		 */
-		public void setSeclection(int position, int index) {
+		public void setSelection(int position, int index) {
 			clickTemp = position;
 			switch (index) {
 			case 0:
