@@ -182,14 +182,14 @@ public class BusinessDetail {
 		rgGroup.check(R.id.rb_home);
 		rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						if(arrayList!=null){
 						arrayList.clear();
 						if(myAdpter!=null){
 						myAdpter.notifyDataSetChanged();
 						}
 						}
-						switch (arg1) {
+						switch (checkedId) {
 						case R.id.rb_home:
 							state = "0";
 							break;

@@ -90,18 +90,18 @@ public class ReportDetailsActivity extends Activity {
 				lv_call.setAdapter(new MyAdpter(pns));
 				lv_call.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent intent_call = new Intent();
 						intent_call.setAction(Intent.ACTION_DIAL);
-						Uri data = Uri.parse("tel:" + pns[arg2].split("[(]")[0]);
+						Uri data = Uri.parse("tel:" + pns[position].split("[(]")[0]);
 						intent_call.setData(data);
 						startActivity(intent_call);
 					}
 				});
 				tv_c.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog0.dismiss();
 					}
 				});
@@ -127,9 +127,9 @@ public class ReportDetailsActivity extends Activity {
 				lv_m.setAdapter(new MyAdpter(new String[]{"拨打电话","发送短信"}));
 				lv_m.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						switch (arg2) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						switch (position) {
 						case 0:
 							Intent intent_call = new Intent();
 							intent_call.setAction(Intent.ACTION_DIAL);
@@ -150,7 +150,7 @@ public class ReportDetailsActivity extends Activity {
 				});
 				tv_cancel.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog2.dismiss();
 					}
 				});    
@@ -191,20 +191,20 @@ public class ReportDetailsActivity extends Activity {
 		recordtv.setAdapter(new BaseAdapter() {
 			
 			@Override
-			public View getView(int arg0, View arg1, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = View.inflate(ReportDetailsActivity.this, R.layout.item2, null);
 				TextView item_tv2 = (TextView) view.findViewById(R.id.item_tv2);
-				item_tv2.setText(split[arg0]);
+				item_tv2.setText(split[position]);
 				return view;
 			}
 			
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 			

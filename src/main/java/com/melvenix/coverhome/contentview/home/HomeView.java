@@ -182,17 +182,17 @@ public class HomeView implements View.OnClickListener{
 		});
 		lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				//过滤刚进入没有数据时点击的情况,即如果点击顶部加载更多条目</br>,点击底部</br>，点击加载更多条目</br>
-				if (arg2 != -1 && arg2 != allHouseList.size()+1 && lvList.getmCurrentState() != RefreshListView.STATE_REFRESHING) {
+				if (position != -1 && position != allHouseList.size()+1 && lvList.getmCurrentState() != RefreshListView.STATE_REFRESHING) {
 					Intent intent = new Intent();
 					intent.setClass(context, NewsDetailActivity.class);
-					intent.putExtra("url", "http://app.houses.example:8080/newHouse"+allHouseList.get(arg2).detailurl);
-					intent.putExtra("state",allHouseList.get(arg2).state);
-					intent.putExtra("city",allHouseList.get(arg2).city);
-					intent.putExtra("phone",allHouseList.get(arg2).pnum);
-					intent.putExtra("housename",allHouseList.get(arg2).name);
+					intent.putExtra("url", "http://app.houses.example:8080/newHouse"+allHouseList.get(position).detailurl);
+					intent.putExtra("state",allHouseList.get(position).state);
+					intent.putExtra("city",allHouseList.get(position).city);
+					intent.putExtra("phone",allHouseList.get(position).pnum);
+					intent.putExtra("housename",allHouseList.get(position).name);
 					context.startActivity(intent);
 				}
 				
@@ -402,7 +402,7 @@ public class HomeView implements View.OnClickListener{
 			cancelbtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					companyDialog.dismiss();
 				}
 			});
@@ -413,7 +413,7 @@ public class HomeView implements View.OnClickListener{
 				
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					company_home_tv.setText(company[position]);	
 					
@@ -473,7 +473,7 @@ public class HomeView implements View.OnClickListener{
 			cancelbtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					cityDialog.dismiss();
 				}
 			});
@@ -485,7 +485,7 @@ public class HomeView implements View.OnClickListener{
 			dialogn_listlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					mCityCurrentItem = position;
 					city = cityItems[mCityCurrentItem];
@@ -669,8 +669,8 @@ public class HomeView implements View.OnClickListener{
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				lvList.onRefreshComplete(false);
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
@@ -688,8 +688,8 @@ public class HomeView implements View.OnClickListener{
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindAllCityServlet", null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				lvList.onRefreshComplete(false);
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
@@ -711,8 +711,8 @@ public class HomeView implements View.OnClickListener{
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindResById", requestParams, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				lvList.onRefreshComplete(false);
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
@@ -740,8 +740,8 @@ public class HomeView implements View.OnClickListener{
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindDefaultCity", null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				lvList.onRefreshComplete(false);
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
@@ -768,8 +768,8 @@ public class HomeView implements View.OnClickListener{
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/servlet/FindAgencyServlet", null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				Toast.makeText(context, "网络异常", Toast.LENGTH_LONG).show();
 			}
 			
@@ -787,8 +787,8 @@ public class HomeView implements View.OnClickListener{
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/DefaultHouse.json", null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -811,8 +811,8 @@ public class HomeView implements View.OnClickListener{
 		utils.send(HttpRequest.HttpMethod.POST, "http://app.server.example:8080/newHouse/DataNumber.json", null, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 				
 			}

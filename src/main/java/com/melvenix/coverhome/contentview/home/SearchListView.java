@@ -63,7 +63,7 @@ public class SearchListView extends Activity {
 		backbtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -96,7 +96,7 @@ public class SearchListView extends Activity {
 		search_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// houseList is only set once the server has answered
 				if(!TextUtils.isEmpty(searchet.getText().toString()) && houseList != null){
 					arrayList.clear();

@@ -131,14 +131,14 @@ public class SubmitTransitionActivity extends Activity implements
 			cancalbtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog_sub.dismiss();
 				}
 			});
 			submitbtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					date = new Date();
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");

@@ -42,7 +42,7 @@ public class AboutCompany extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -51,7 +51,7 @@ public class AboutCompany extends Activity {
 		serviceTel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String servicePhone = serviceTel.getText().toString();
 				//开启系统拨号界面
 				Intent intent_call = new Intent();

@@ -52,7 +52,7 @@ public class LosePassWordActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -88,14 +88,14 @@ public class LosePassWordActivity extends Activity {
 					
 					cancalbtn.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog_add.dismiss();
 						}
 					});
 					
 					submitbtn.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog_add.dismiss();
 							getDataFromServer("http://app.server.example:8080/newHouse/servlet/UpdatePassWordByPhone",
 									username.getText().toString().trim()

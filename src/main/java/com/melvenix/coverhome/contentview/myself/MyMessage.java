@@ -48,14 +48,14 @@ public class MyMessage extends Activity {
 		message_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		my_message_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				final Dialog dialog = new Dialog(MyMessage.this, R.style.MyDialog2);
 				View view = View.inflate(MyMessage.this, R.layout.my_message_dialog, null);
 				RelativeLayout myMessageDialogReturn = (RelativeLayout) view.findViewById(R.id.myMessageDialogReturn);
@@ -74,7 +74,7 @@ public class MyMessage extends Activity {
 
 				myMessageDialogReturn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -124,7 +124,7 @@ public class MyMessage extends Activity {
 	public class MyMessageAdapter extends BaseAdapter {
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 
 		View item = View.inflate(MyMessage.this, R.layout.item3, null);
 		TextView item_tv = (TextView) item.findViewById(R.id.item_tv);
@@ -138,12 +138,12 @@ public class MyMessage extends Activity {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 

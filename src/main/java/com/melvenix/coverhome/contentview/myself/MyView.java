@@ -65,8 +65,8 @@ public class MyView implements View.OnClickListener {
 	 */
 	private DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
-			switch (arg1) {
+		public void onClick(DialogInterface dialog, int which) {
+			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				PrefUtils.setString(context, "username", "");
 				((Activity)context).finish();
@@ -145,14 +145,14 @@ public class MyView implements View.OnClickListener {
 			//取消
 			dialog1.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog1.dismiss();
 				}
 			});
 
 			dialog1.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog1.dismiss();
 					Intent intent = new Intent(context,GetInfoService.class);
 					context.stopService(intent);
@@ -185,14 +185,14 @@ public class MyView implements View.OnClickListener {
 			//退出
 			escbtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
 			//提交
 			send_massegebtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					//数据异常
 					if(TextUtils.isEmpty(suggestet.getText().toString())){
 						Toast.makeText(context, "请输入您的建议", Toast.LENGTH_SHORT).show();

@@ -119,7 +119,7 @@ public class SaleMoney extends Activity {
 		sale_lv.setAdapter(new BaseAdapter() {
 
 			@Override
-			public View getView(int position, View convertView, ViewGroup arg2) {
+			public View getView(int position, View convertView, ViewGroup parent) {
 				Holder holder;
 				// Rows are reused: a new row is inflated only when none is recycled, and otherwise
 				// its Holder comes back from the tag.
