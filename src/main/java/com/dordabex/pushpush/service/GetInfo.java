@@ -26,23 +26,23 @@ public abstract class GetInfo extends Service {
 
 	public interface Manager
 	{
-		public abstract String getUrl1();
-		public abstract String getUrl2();
-		public abstract String getUrldelete();
+		public abstract String getTitleUrl();
+		public abstract String getContentUrl();
+		public abstract String getDeleteUrl();
 		public abstract Context getContext();
 		public abstract String getUserId();
-		public abstract String getaddUserUrl();
+		public abstract String getAddUserUrl();
 		public abstract List<Content> getInfolist();
-		public abstract void gogogo(List<Content> contents);
+		public abstract void showContents(List<Content> contents);
 	}
 	
 	private volatile boolean isRun = true;
 	private boolean isPolling;//轮询线程是否已开启
 	private String user_id;
 	private List<Content> infolist;
-	private String url1;
-	private String url2;
-	private String urldelete;
+	private String titleUrl;
+	private String contentUrl;
+	private String deleteUrl;
 	private Manager manager;
 
 	@Override
@@ -68,9 +68,9 @@ public abstract class GetInfo extends Service {
 		if (manager == null) {
 			throw new RuntimeException("manager is not anset");
 		}
-		url1 = manager.getUrl1();
-		url2 = manager.getUrl2();
-		urldelete = manager.getUrldelete();
+		titleUrl = manager.getTitleUrl();
+		contentUrl = manager.getContentUrl();
+		deleteUrl = manager.getDeleteUrl();
 		user_id = PrefUtils.getString(manager.getContext(), "pushid", "");
 		if(TextUtils.isEmpty(user_id))
 		{
@@ -93,7 +93,7 @@ public abstract class GetInfo extends Service {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					getTitlesFromServer(url1);
+					getTitlesFromServer(titleUrl);
 				}
 
 			};
@@ -105,7 +105,7 @@ public abstract class GetInfo extends Service {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", user_id);
-		utils.send(HttpRequest.HttpMethod.POST, manager.getaddUserUrl(), params, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, manager.getAddUserUrl(), params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
@@ -151,7 +151,7 @@ public abstract class GetInfo extends Service {
 					if(info.getTitles().size() != 0)  t_count = info.getTitles().get(0).getT_count();
 					if (t_count != 0 && t_count > 0) {
 						System.out.println("可以开始进行获取推送的消息了");
-						getContentsFromServer(url2);
+						getContentsFromServer(contentUrl);
 					}
 				}
 			}
@@ -185,15 +185,15 @@ public abstract class GetInfo extends Service {
 		infolist.clear();
 		infolist.addAll(info.getContents());
 		if (!infolist.isEmpty()) {
-			clearinfo(urldelete,result);
+			clearinfo(deleteUrl,result);
 		}
 	}
 
-	private void clearinfo(String urldlete,String result) {
+	private void clearinfo(String deleteUrl,String result) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("info", result);
-		utils.send(HttpRequest.HttpMethod.POST, urldlete, params,new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, deleteUrl, params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				System.out.println("网络异常3");
@@ -203,7 +203,7 @@ public abstract class GetInfo extends Service {
 				if(manager == null){
 					throw new RuntimeException("manager is not anset");
 				}
-				manager.gogogo(infolist);
+				manager.showContents(infolist);
 			}
 		});
 	}

@@ -29,22 +29,22 @@ public class GetInfoService extends GetInfo {
 		return new Manager() {
 
 			@Override
-			public String getaddUserUrl() {
+			public String getAddUserUrl() {
 				return "http://app.example:8080/nhpush/servlet/AddUserServlet";
 			}
 
 			@Override
-			public String getUrl1() {
+			public String getTitleUrl() {
 				return "http://app.example:8080/nhpush/servlet/FindTitleServlet";
 			}
 
 			@Override
-			public String getUrl2() {
+			public String getContentUrl() {
 				return "http://app.example:8080/nhpush/servlet/FindContentServlet";
 			}
 
 			@Override
-			public String getUrldelete() {
+			public String getDeleteUrl() {
 				return "http://app.example:8080/nhpush/servlet/DeleteContentServlet";
 			}
 
@@ -64,7 +64,7 @@ public class GetInfoService extends GetInfo {
 			}
 
 			@Override
-			public void gogogo(List<Content> contents) {
+			public void showContents(List<Content> contents) {
 				showNotifications(contents);
 			}
 		};
