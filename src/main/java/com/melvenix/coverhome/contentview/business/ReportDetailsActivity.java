@@ -37,11 +37,11 @@ public class ReportDetailsActivity extends Activity {
 			R.drawable.xpt_contact_garden_selected,
 			R.drawable.xpt_genjin_selected,
 			R.drawable.xpt_contact_garden_selected };
-    private Dialog dialog0;	
-    private Dialog dialog2;	
+    private Dialog callSiteDialog;	
+    private Dialog callClientDialog;	
 	private String[] pns;
 	private boolean isCallkefu;
-	private String s="";
+	private String stateText="";
 	private boolean isDeal;
 	private LinearLayout money_detail;
     private TextView ordertimetv;
@@ -75,9 +75,9 @@ public class ReportDetailsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				isCallkefu=false;
-				dialog0 = new Dialog(ReportDetailsActivity.this,R.style.MyDialog2);
-				dialog0.setContentView(R.layout.list_dialog);
-				Window dialogWindow = dialog0.getWindow();
+				callSiteDialog = new Dialog(ReportDetailsActivity.this,R.style.MyDialog2);
+				callSiteDialog.setContentView(R.layout.list_dialog);
+				Window dialogWindow = callSiteDialog.getWindow();
 				WindowManager m = dialogWindow.getWindowManager();
 				Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
 				WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
@@ -85,8 +85,8 @@ public class ReportDetailsActivity extends Activity {
 				dialogWindow.setGravity(Gravity.BOTTOM);
 				p.y = 40;
 				dialogWindow.setAttributes(p);
-				ListView lv_call = (ListView) dialog0.findViewById(R.id.listView1);
-				TextView tv_c = (TextView) dialog0.findViewById(R.id.cancel);
+				ListView lv_call = (ListView) callSiteDialog.findViewById(R.id.listView1);
+				TextView tv_c = (TextView) callSiteDialog.findViewById(R.id.cancel);
 				lv_call.setAdapter(new MyAdpter(pns));
 				lv_call.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -102,19 +102,19 @@ public class ReportDetailsActivity extends Activity {
 				tv_c.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog0.dismiss();
+						callSiteDialog.dismiss();
 					}
 				});
-				dialog0.show();
+				callSiteDialog.show();
 			}
 		});
 		tv_call_kehu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				isCallkefu=true;
-				dialog2 = new Dialog(ReportDetailsActivity.this,R.style.MyDialog2);
-				dialog2.setContentView(R.layout.list_dialog);
-				Window dialogWindow = dialog2.getWindow();
+				callClientDialog = new Dialog(ReportDetailsActivity.this,R.style.MyDialog2);
+				callClientDialog.setContentView(R.layout.list_dialog);
+				Window dialogWindow = callClientDialog.getWindow();
 				WindowManager m = dialogWindow.getWindowManager();
 				Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
 				WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
@@ -122,8 +122,8 @@ public class ReportDetailsActivity extends Activity {
 				dialogWindow.setGravity(Gravity.BOTTOM);
 				p.y = 40;
 				dialogWindow.setAttributes(p);
-				ListView lv_m = (ListView) dialog2.findViewById(R.id.listView1);
-				TextView tv_cancel = (TextView) dialog2.findViewById(R.id.cancel);
+				ListView lv_m = (ListView) callClientDialog.findViewById(R.id.listView1);
+				TextView tv_cancel = (TextView) callClientDialog.findViewById(R.id.cancel);
 				lv_m.setAdapter(new MyAdpter(new String[]{"拨打电话","发送短信"}));
 				lv_m.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 					@Override
@@ -151,10 +151,10 @@ public class ReportDetailsActivity extends Activity {
 				tv_cancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dialog2.dismiss();
+						callClientDialog.dismiss();
 					}
 				});    
-				dialog2.show();
+				callClientDialog.show();
 			}
 		});
 		housetv.setText(ts.house);
@@ -163,30 +163,30 @@ public class ReportDetailsActivity extends Activity {
 		commissiontv.setText(ts.commission2);
 		cashtv.setText(ts.cash_prize2);
 		if(ts.paystate.equals("00")){
-		    s = "待报备";
+		    stateText = "待报备";
 	    }
 		else if(ts.paystate.equals("0")){
-			s = "待带看";
+			stateText = "待带看";
 		}
 		else if(ts.paystate.equals("1")){
-			s = ts.residue+"天后过期";
+			stateText = ts.residue+"天后过期";
 		}
 		else if(ts.paystate.equals("2")){
-			s = "已成交";
+			stateText = "已成交";
 		}
 		else if(ts.paystate.equals("3")){
-			s = "已过期";
+			stateText = "已过期";
 		}
 		else if(ts.paystate.equals("22")){
-			s = "上数待审核";
+			stateText = "上数待审核";
 		}
 		else if(ts.paystate.equals("222")){
-			s = "合同修改待审核";
+			stateText = "合同修改待审核";
 		}
 		else if(ts.paystate.equals("4")){
-			s = "报备重复";
+			stateText = "报备重复";
 		}
-		statetv.setText(s);
+		statetv.setText(stateText);
 		final String[] split = ts.record.split(",");
 		recordtv.setAdapter(new BaseAdapter() {
 			

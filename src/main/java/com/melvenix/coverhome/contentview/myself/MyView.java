@@ -132,28 +132,28 @@ public class MyView implements View.OnClickListener {
 			break;
 		case R.id.exit://注销按钮
 		{
-			final Dialog dialog1 = new Dialog(context, R.style.MyDialog2);
-			dialog1.setContentView(R.layout.my_dialog);
-			dialog1.show();
-			WindowManager m = dialog1.getWindow().getWindowManager();  
+			final Dialog logoutDialog = new Dialog(context, R.style.MyDialog2);
+			logoutDialog.setContentView(R.layout.my_dialog);
+			logoutDialog.show();
+			WindowManager m = logoutDialog.getWindow().getWindowManager();  
 			Display d = m.getDefaultDisplay();
-			WindowManager.LayoutParams p = dialog1.getWindow().getAttributes();
+			WindowManager.LayoutParams p = logoutDialog.getWindow().getAttributes();
 			p.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
-			dialog1.getWindow().setAttributes(p);
+			logoutDialog.getWindow().setAttributes(p);
 
-			((TextView)dialog1.findViewById(R.id.message)).setText("你确定注销用户吗？");
+			((TextView)logoutDialog.findViewById(R.id.message)).setText("你确定注销用户吗？");
 			//取消
-			dialog1.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
+			logoutDialog.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog1.dismiss();
+					logoutDialog.dismiss();
 				}
 			});
 
-			dialog1.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
+			logoutDialog.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dialog1.dismiss();
+					logoutDialog.dismiss();
 					Intent intent = new Intent(context,GetInfoService.class);
 					context.stopService(intent);
 					PrefUtils.setString(context, "username", "");

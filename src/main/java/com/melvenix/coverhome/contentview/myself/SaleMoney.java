@@ -145,8 +145,8 @@ public class SaleMoney extends Activity {
 				holder.commission2tv.setText(t.commission2);
 				// Only the text before the first space is shown. With no space, the whole value is
 				// shown.
-				String[] ordoertime=t.ordertime.split(" ");
-				holder.timetv.setText("成交时间："+ordoertime[0]);
+				String[] ordertime=t.ordertime.split(" ");
+				holder.timetv.setText("成交时间："+ordertime[0]);
 				holder.deal_monenytv.setText(t.money);
 				return convertView;
 			}
