@@ -650,8 +650,7 @@ public class HomeView implements View.OnClickListener{
 		if (allHouseList.size() == 0) {
 			Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 		}
-		AllHouseAdapter allHouseAdapter = new AllHouseAdapter(context,allHouseList);
-		lvList.setAdapter(allHouseAdapter);
+		lvList.setAdapter(new AllHouseAdapter(context,allHouseList));
 		
 	}
 	

@@ -117,8 +117,7 @@ public class MyMessage extends Activity {
 		Collections.reverse(list);	//反转函数
 		System.out.println(list);
 
-		MyMessageAdapter adpter = new MyMessageAdapter();
-		my_message_list.setAdapter(adpter);	//配置adapter
+		my_message_list.setAdapter(new MyMessageAdapter());	//配置adapter
 	}
 
 	public class MyMessageAdapter extends BaseAdapter {
